@@ -1,0 +1,7 @@
+package com.melritor.meitui.event
+
+/**
+ * @ description : 提交审核事件
+ */
+class CommitAuditEvent {
+}

@@ -1,0 +1,7 @@
+package com.melritor.meitui.event
+
+/**
+ * @ description : 发布任务成功
+ */
+class ReleaseTaskEvent {
+}

@@ -1,0 +1,4 @@
+package com.melritor.meitui.model
+
+//政策协议
+class RequestAgreement(val type:String? = null)

@@ -1,0 +1,4 @@
+package com.melritor.meitui.model
+
+/**点赞 */
+class RequestLike(val id:String?)

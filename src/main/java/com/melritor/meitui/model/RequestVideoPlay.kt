@@ -1,0 +1,6 @@
+package com.melritor.meitui.model
+
+/**
+ * videoId is required and cannot be null.
+ */
+class RequestVideoPlay(val videoId: String)

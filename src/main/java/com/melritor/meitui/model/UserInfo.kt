@@ -1,0 +1,60 @@
+package com.melritor.meitui.model
+
+/**
+ * Every property is nullable and defaulted to "" or 0, so UserInfo() builds with no arguments. As
+ * a plain class, equality is by identity and there is no copy(). Only the var properties, such as
+ * nickName, sex, balance and region fields, can change after construction. Time fields mix types:
+ * createdAt is Int, updatedAt String, eredarTime Long.
+ */
+class UserInfo(
+    val alipayId: String? = "",
+    val areaId: String? = "",
+    val areaName: String? = "",
+    var birthday: String? = "",
+    var cityId: String? = "",
+    var cityName: String? = "",
+    val createdAt: Int? = 0,
+    val deletedAt: String? = "",
+    val distributeRole: String? = "",
+    val email: String? = "",
+    var headPortrait: String? = "",
+    val id: Int? = 0,
+    val imgId: String? = "",
+    val invitationCode: String? = "",
+    val isDeleted: Int? = 0,
+    val isDisabled: Int? = 0,
+    val isEredar: String? = "",
+    val level: Int? = 0,
+    val loginAt: String? = "",
+    val loginDeviceId: String? = "",
+    val loginIp: String? = "",
+    var nickName: String? = "",
+    var parentId: String? = "",
+    val parentNikename: String? = "",
+    val password: String? = "",
+    val path: String? = "",
+    val payPassword: String? = "",
+    val phone: String? = "",
+    var provinceId: String? = "",
+    var provinceName: String? = "",
+    val qqOpenId: String? = "",
+    val qrcodeId: String? = "",
+    val salt: String? = "",
+    var sex: String? = "",
+    val updatedAt: String? = "",
+    val username: String? = "",
+    val waitMissionNums: Int? = 0,
+    val wechat: String? = "",
+    val wxOpenId: String? = "",
+    var balance: String? = "",
+    var olsBalance: String? = "",
+    var isArea: String? = "",
+    var expertSatus: String? = "",
+    var eredarTime: Long? = 0,
+    var ispaypassword: Int? = 0,
+    var attentionNum: String? = "",
+    var fansNum: String? = "",
+    var areaCode: String? = "",
+    var age: String? = "",
+    var likeNum: String? = ""
+)

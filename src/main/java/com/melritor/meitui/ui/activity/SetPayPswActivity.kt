@@ -1,0 +1,86 @@
+package com.melritor.meitui.ui.activity
+
+import com.kotlinthree.andex.component.toast
+import com.galmelix.frame.ui.BaseActivity
+import com.melritor.meitui.R
+import com.melritor.meitui.model.RequestSetPayPswInfo
+import com.melritor.meitui.model.ResponseData
+import com.melritor.meitui.retrofit.BaseCallback
+import com.melritor.meitui.retrofit.HttpApi
+import kotlinx.android.synthetic.main.activity_set_pay_psw.*
+import retrofit2.Response
+
+/**
+ * 设置支付密码
+ */
+class SetPayPswActivity : BaseActivity() {
+    override fun initView() {
+        // The toggle state lives in the view's isSelected, not in a field. Selected applies 0x90
+        // to confirm_psw, unselected applies 0x81. c_normal does the same for set_psw.
+        c_confirm.setOnClickListener {
+            c_confirm.isSelected = !c_confirm.isSelected
+            confirm_psw.inputType = if (c_confirm.isSelected) 0x90 else 0x81
+        }
+        c_normal.setOnClickListener {
+            c_normal.isSelected = !c_normal.isSelected
+            set_psw.inputType = if (c_normal.isSelected) 0x90 else 0x81
+        }
+
+        immediately_set.setOnClickListener {
+            if (judgePsw()) {
+                initInternet()
+            }
+        }
+    }
+
+    private fun initInternet() {
+        // Sends the raw field text. judgePsw validated trimmed copies, so leading or trailing
+        // spaces are sent as typed.
+        HttpApi.getInstance()
+            .httpInterface
+            .setPayPsw(RequestSetPayPswInfo(set_psw.text.toString(), confirm_psw.text.toString()))
+            .enqueue(object : BaseCallback<ResponseData<*>>() {
+                override fun onSuccess(response: Response<ResponseData<*>>) {
+                    toast(getString(R.string.set_success))
+                    finish()
+                }
+            })
+    }
+
+    override fun getResId(): Int {
+        return R.layout.activity_set_pay_psw
+    }
+
+    override fun initData() {
+
+    }
+
+    /**
+     * 判断密码合法性
+     */
+    private fun judgePsw(): Boolean {
+        val psw = set_psw.text.toString().trim()
+        val con_psw = confirm_psw.text.toString().trim()
+        // The first failing case toasts and returns false. Only psw is length-checked; a confirm
+        // value of another length fails the equality case instead.
+        return when {
+            psw.isEmpty() -> {
+                toast(getString(R.string.please_input_pay_psw))
+                false
+            }
+            con_psw.isEmpty() -> {
+                toast(getString(R.string.please_confirm_pay_psw))
+                false
+            }
+            psw.length != 6 -> {
+                toast(getString(R.string.please_input_right_six_psw))
+                false
+            }
+            psw != con_psw -> {
+                toast(getString(R.string.twice_not_different))
+                false
+            }
+            else -> true
+        }
+    }
+}

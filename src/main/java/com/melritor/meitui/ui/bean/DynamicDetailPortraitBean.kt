@@ -1,0 +1,6 @@
+package com.melritor.meitui.ui.bean
+
+/**
+ * Has no fields; it only serves as a type.
+ */
+class DynamicDetailPortraitBean()

@@ -1,0 +1,140 @@
+package com.melritor.meitui.ui.weight;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.melritor.meitui.R;
+
+/**
+ * Title bar inflated from return_title, holding a back button, title, right text and right image.
+ */
+public class ReturnTitleLayout extends RelativeLayout {
+
+    private final TextView allTitle;
+    private final TextView allRightTitle;
+    private final ImageView allReturnImage;
+    private final ImageView allRightImage;
+    private View allRightTitleC;
+    private View allReturn;
+    private boolean isClick=true;
+    private SetRightColor setRightColor;
+    private VisibleRightTextClick vRightTextClick;
+
+    public ReturnTitleLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.return_title, this);
+        allTitle=findViewById(R.id.all_title);
+        allRightTitle=findViewById(R.id.all_right_title);
+        allReturnImage=findViewById(R.id.all_return_image);
+        allRightImage=findViewById(R.id.all_right_image);
+
+        allRightTitleC=findViewById(R.id.all_right_title_c);
+        allReturn=findViewById(R.id.all_return);
+        // The default back action finishes the host. getContext() must be an Activity, or the cast
+        // throws ClassCastException.
+        allReturn.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(isClick){
+                    ((Activity)getContext()).finish();
+                }
+            }
+        });
+        parseStyle(context,attrs);
+    }
+
+    private void parseStyle(Context context, AttributeSet attrs) {
+        if (attrs!=null){
+            // Values are read by index in R.styleable.LoginTitleLayout: 4 is the title, 3 the
+            // right title, 1 the back drawable and 2 the right drawable. These indices follow the
+            // styleable's generated order, so changing its attributes can shift them.
+            TypedArray array=context.obtainStyledAttributes(attrs, R.styleable.LoginTitleLayout);
+            String title=array.getString(4);
+            if (title!=null){
+                allTitle.setText(title);
+            }
+            title =array.getString(3);
+            if (title!=null){
+                allRightTitle.setText(title);
+            }
+            Drawable allReturn=array.getDrawable(1);
+            if (allReturn!=null){
+                allReturnImage.setBackground(allReturn);
+            }
+            Drawable allRight=array.getDrawable(2);
+            if (allRight!=null){
+                allRightImage.setBackground(allRight);
+            }
+            int color = array.getIndex(0);
+            if (allReturn!=null){
+                allRightTitle.setTextColor(color);
+            }
+            if (setRightColor!=null){
+                setRightColor.setRightTitleTextColor(allRightTitle);
+            }
+            // Returns the TypedArray to the shared pool. It must not be read after this.
+            array.recycle();
+        }
+    }
+
+    interface SetRightColor{
+        void setRightTitleTextColor(TextView view);
+    }
+
+    interface VisibleRightTextClick{
+        void setRightVisible();
+    }
+
+    /**
+     * false keeps the activity open on back taps. This only affects the default listener.
+     */
+    public void isReturnFinish(boolean bool){
+        this.isClick = bool;
+    }
+
+    /**
+     * 返回键监听  默认关闭当前页面
+     * @param listener
+     */
+    public void clickReturnListener(OnClickListener listener){
+        // Replaces the default finish listener entirely, so isReturnFinish no longer has any
+        // effect.
+        allReturn.setOnClickListener(listener);
+    }
+
+    /**
+     * 标题右侧监听
+     * @param listener
+     */
+    public void clickRightTitleListener(OnClickListener listener){
+        // The listener goes on the all_right_title_c container, not on the text view itself.
+        allRightTitleC.setOnClickListener(listener);
+    }
+    public void SetRightTitleTextColor(SetRightColor setRightColor){
+        this.setRightColor=setRightColor;
+    }
+
+    public void setAllTitle(String text) {
+        allTitle.setText(text);
+    }
+
+    public void setAllRightImage(int rightImage){
+        allRightImage.setBackgroundResource(rightImage);
+    }
+
+    /**
+     * Hides both the text and its container. GONE means neither keeps its space in the layout.
+     */
+    public void setRightTextVisible(boolean visible){
+        allRightTitle.setVisibility(visible?VISIBLE:GONE);
+        allRightTitleC.setVisibility(visible?VISIBLE:GONE);
+    }
+}

@@ -1,0 +1,22 @@
+package com.solvevel.extensions
+
+import android.widget.BaseAdapter
+import android.widget.GridView
+import android.widget.HeaderViewListAdapter
+
+import kotlin.TypeCastException
+
+/**
+ * Throws TypeCastException when there is no adapter or no wrapped adapter.
+ */
+fun GridView.getWrappedAdapter(): BaseAdapter {
+    // A HeaderViewListAdapter holds the adapter that was set inside it.
+    if (adapter is HeaderViewListAdapter) {
+        val adapter1 = adapter ?: throw TypeCastException("null cannot be cast to non-null type android.widget.HeaderViewListAdapter")
+        val wrappedAdapter = (adapter1 as HeaderViewListAdapter).wrappedAdapter ?: throw TypeCastException("null cannot be cast to non-null type android.widget.BaseAdapter")
+        return wrappedAdapter as BaseAdapter
+    } else {
+        val adapter1 = adapter ?: throw TypeCastException("null cannot be cast to non-null type android.widget.BaseAdapter")
+        return adapter1 as BaseAdapter
+    }
+}
