@@ -82,7 +82,7 @@ class AppUtils {
                     // 把文件插入到系统图库
                     val fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(file.absolutePath)
                     var mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtensionFromUrl)
-                    MediaScannerConnection.scanFile(BaseApp.getInstance(), arrayOf(file.absolutePath), arrayOf(mimeTypeFromExtension), null)
+                    MediaScannerConnection.scanFile(BaseApp.instance, arrayOf(file.absolutePath), arrayOf(mimeTypeFromExtension), null)
                 }
 
             } catch (e: Exception) {
@@ -96,7 +96,7 @@ class AppUtils {
             // "-1" is returned when the package name cannot be resolved.
             var verName = "-1"
             try {
-                verName = context.packageManager.getPackageInfo(context.packageName, 0).versionName
+                verName = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: verName
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
             }

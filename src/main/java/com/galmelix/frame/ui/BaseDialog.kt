@@ -11,8 +11,8 @@ import com.galmelix.frame.R
 abstract class BaseDialog constructor(context: Context) : Dialog(context, R.style.DialogStyle) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // init() runs after this, so subclasses can find views in resId.
-        setContentView(resId)
+        // init() runs after this, so subclasses can find views in getResId().
+        setContentView(getResId())
         setCanceledOnTouchOutside(true)
         val lp = window?.attributes
         // getGravity() is final, so these dialogs are always centered.
@@ -23,7 +23,7 @@ abstract class BaseDialog constructor(context: Context) : Dialog(context, R.styl
         init()
     }
 
-    abstract val resId: Int
+    abstract fun getResId(): Int
 
     abstract fun init()
 

@@ -17,7 +17,7 @@ abstract class BaseFragment : Fragment(), IBaseUi {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         // Inflated with a null parent, so the root's layout_ attributes are ignored.
-        return inflater.inflate(resId, null)
+        return inflater.inflate(getResId(), null)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

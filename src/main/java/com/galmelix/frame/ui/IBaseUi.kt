@@ -3,10 +3,10 @@ package com.galmelix.frame.ui
 import android.content.Context
 
 /**
- * Contract for fragment screens used by PresenterImpl and BaseFragment.
+ * Contract for screens used by PresenterImpl, BaseFragment and BaseActivity.
  */
 interface IBaseUi {
-    val resId: Int
+    fun getResId(): Int
     fun getContext(): Context?
     fun initView()
     fun initData()

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.widget.TextView
 import com.galmelix.frame.R
 
-class LoadingDialog(context: Context?) : Dialog(context, R.style.DialogStyle) {
+class LoadingDialog(context: Context?) : Dialog(context!!, R.style.DialogStyle) {
     private var mText = ""
 
     /**

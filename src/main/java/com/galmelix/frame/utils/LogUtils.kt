@@ -16,6 +16,10 @@ class LogUtils {
             Log.v(TAG, message)
         }
 
+        fun e(message: String) {
+            Log.e(TAG, message)
+        }
+
         /**
          * 将 Throwable 内容以 error 方式输出到日志。
          * @param e Throwable

@@ -12,7 +12,7 @@ class GlideUtils {
             val options = RequestOptions().placeholder(space)
             // The application context ties the request to the app, not to an activity lifecycle;
             // the placeholder shows until the image loads.
-            Glide.with(BaseApp.getInstance()).load(url).apply(options).into(iv)
+            Glide.with(BaseApp.instance).load(url).apply(options).into(iv)
         }
     }
 }

@@ -6,6 +6,6 @@ package com.melritor.meitui.model
 class RequestReleaseDynamic (val type: String,
                              val content: String,
                              val urls: String = "",
-                             val videoId: String = "",
+                             val videoId: String? = "",
                              val roughSketchImgUrl: String,
                              val fileName: String = "")

@@ -11,7 +11,7 @@ import retrofit2.Response
  * Base for callbacks whose body type T is a ResponseData. Transport failures and non-zero codes go
  * to onError; subclasses see only code-0 responses.
  */
-abstract class BaseCallback<T : Any> : Callback<T> {
+abstract class BaseCallback<T> : Callback<T> {
 
     override fun onFailure(call: Call<T>, t: Throwable) {
         val responseData = ResponseData<T>()

@@ -32,7 +32,7 @@ public class HttpApi {
 	/**
 	 * api host
 	 */
-	public final static String rootPath = "http://203.0.113.10:9000/api/";
+	public final static String rootPath = System.getProperty("meitui.rootPath", "http://203.0.113.10:9000/api/");
 	public final static boolean isDebug = false;
 	public final static String wechatAppid = "WECHAT_APP_ID";
 	

@@ -80,7 +80,7 @@ class AlreadyRewardPeopleActivity : BaseActivity() {
                                 beanList.addAll(response.body()!!.data!!.records!!)
                             }
                             findViewById<RecyclerView>(R.id.already_reward_people_recycler)
-                                .adapter.notifyDataSetChanged()
+                                .adapter?.notifyDataSetChanged()
                         }
                     }
                     override fun onFailure(call: Call<ResponseData<RewardPeopleList>>, t: Throwable) {

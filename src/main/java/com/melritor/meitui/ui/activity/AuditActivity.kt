@@ -60,7 +60,7 @@ class AuditActivity : BaseActivity() {
                             list.clear()
                         }
                         list.addAll(it.records)
-                        audit_rclview.adapter.notifyDataSetChanged()
+                        audit_rclview.adapter?.notifyDataSetChanged()
                     }
                 }
             }
@@ -124,7 +124,7 @@ class AuditActivity : BaseActivity() {
                 list.removeAt(0)
                 // The adapter reads the activity's list directly, so every change to it needs a
                 // notify to keep the views in step.
-                audit_rclview.adapter.notifyDataSetChanged()
+                audit_rclview.adapter?.notifyDataSetChanged()
                 if (list.size == 3) {
                     page++
                     initData()
@@ -135,7 +135,7 @@ class AuditActivity : BaseActivity() {
             if (list.size > 0) {
                 audit(list[0], TYPE_REFUSE)
                 list.removeAt(0)
-                audit_rclview.adapter.notifyDataSetChanged()
+                audit_rclview.adapter?.notifyDataSetChanged()
                 if (list.size == 3) {
                     page++
                     initData()

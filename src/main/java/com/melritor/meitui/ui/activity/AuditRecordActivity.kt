@@ -55,7 +55,7 @@ class AuditRecordActivity : BaseActivity() {
                                 list.clear()
                             }
                             list.addAll(it.records)
-                            list_rclview.adapter.notifyDataSetChanged()
+                            list_rclview.adapter?.notifyDataSetChanged()
                         }
                     }
                 })

@@ -70,7 +70,7 @@ class BatchAuditActivity : BaseActivity()
                 }
                 // Throws if the response has data but no records.
                 list.addAll(data.records!!)
-                list_rclview.adapter.notifyDataSetChanged()
+                list_rclview.adapter?.notifyDataSetChanged()
             }
         })
 
@@ -91,7 +91,7 @@ class BatchAuditActivity : BaseActivity()
             {
                 i.isCheck = true
             }
-            list_rclview.adapter.notifyDataSetChanged()
+            list_rclview.adapter?.notifyDataSetChanged()
         }
         val space = ScreenUtils.dp2px(this,8f).toInt()
         list_rclview.addItemDecoration(SpaceItemDecoration(space,space))

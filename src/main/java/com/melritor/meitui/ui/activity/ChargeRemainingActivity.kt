@@ -58,10 +58,10 @@ class ChargeRemainingActivity : BaseActivity() {
                 findViewById<ClearEditText>(R.id.charge_remaining_add_remarks).text.toString(),"1",
                 findViewById<ClearEditText>(R.id.charge_remaining_money_num).text.toString(),"1")
 
-        ).enqueue(object : BaseCallback<ResponseData<Any>>() {
+        ).enqueue(object : BaseCallback<ResponseData<Any?>>() {
             // finish() runs only from onSuccess. Any other outcome leaves the screen open with the
             // entered values kept.
-            override fun onSuccess(response: Response<ResponseData<Any>>) {
+            override fun onSuccess(response: Response<ResponseData<Any?>>) {
                 toast(getString(R.string.up_success))
                 finish()
 

@@ -57,10 +57,10 @@ class ChargeRemainingFragment : BaseFragment() {
                         .findViewById<ClearEditText>(R.id.charge_remaining_add_remarks).text.toString(), "1",
                         view!!.findViewById<ClearEditText>(R.id.charge_remaining_money_num).text.toString(),
                                             "1", "2")
-        ).enqueue(object : BaseCallback<ResponseData<Any>>() {
+        ).enqueue(object : BaseCallback<ResponseData<Any?>>() {
             // activity?. turns setResult and finish into no-ops if the fragment has already been
             // detached when the response arrives.
-            override fun onSuccess(response: Response<ResponseData<Any>>) {
+            override fun onSuccess(response: Response<ResponseData<Any?>>) {
                 toast(getString(R.string.up_success))
                 // The result has to be set before finish() to reach the caller
                 activity?.setResult(Activity.RESULT_OK)

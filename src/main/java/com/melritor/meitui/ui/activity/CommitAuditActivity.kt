@@ -100,8 +100,8 @@ class CommitAuditActivity : BaseActivity() {
         val status = intent.getStringExtra("status")
         showLoadingDialog("正在保存")
         HttpApi.getInstance().httpInterface.commitAudit(RequestCommitAudit(hasId, url, commentTxt, status))
-                .enqueue(object : BaseCallback<ResponseData<Any>>() {
-                    override fun onSuccess(response: Response<ResponseData<Any>>) {
+                .enqueue(object : BaseCallback<ResponseData<Any?>>() {
+                    override fun onSuccess(response: Response<ResponseData<Any?>>) {
                         dismissLoadingDialog()
                         toast("提交审核成功")
                         // A new CommitAuditActivity object is posted purely as an event for

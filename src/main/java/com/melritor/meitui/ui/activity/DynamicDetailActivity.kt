@@ -111,22 +111,22 @@ class DynamicDetailActivity : BaseActivity() {
         (findViewById(R.id.dynamic_detail_reward_btn) as TextView).setOnClickListener({ view ->
             setPayWayDialogVisible()
         })
-        findViewById(R.id.all_return_image).setOnClickListener( {view -> finish()} )
-        findViewById(R.id.dialog_reward_close).setOnClickListener( {view -> setPayWayDialogVisible()} )
-        findViewById(R.id.dynamic_detail_right_title_c).setOnClickListener( DynamicDetailRightTitleClickListener(this) )
-        findViewById(R.id._close).setOnClickListener( {view -> setPayWayDialogVisible()} )
+        findViewById<View>(R.id.all_return_image).setOnClickListener( {view -> finish()} )
+        findViewById<View>(R.id.dialog_reward_close).setOnClickListener( {view -> setPayWayDialogVisible()} )
+        findViewById<View>(R.id.dynamic_detail_right_title_c).setOnClickListener( DynamicDetailRightTitleClickListener(this) )
+        findViewById<View>(R.id._close).setOnClickListener( {view -> setPayWayDialogVisible()} )
         (this.findViewById(R.id.dynamic_detail_input_content) as EditText).addTextChangedListener(CommentInputTextWatcher())
         (findViewById(R.id.dynamic_detail_input_content) as EditText).setOnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
-                findViewById(R.id.dynamic_detail_likes).visibility = View.GONE
-                findViewById(R.id.dynamic_detail_likes_num).visibility = View.GONE
-                findViewById(R.id.dynamic_detail_send).visibility = View.VISIBLE
+                findViewById<View>(R.id.dynamic_detail_likes).visibility = View.GONE
+                findViewById<View>(R.id.dynamic_detail_likes_num).visibility = View.GONE
+                findViewById<View>(R.id.dynamic_detail_send).visibility = View.VISIBLE
                 (findViewById(R.id.dynamic_detail_input_content) as EditText).setBackgroundResource(R.color.white)
                 (findViewById(R.id.dynamic_detail_input_content) as EditText).setHint(R.string.please_input_content)
             } else {
-                findViewById(R.id.dynamic_detail_likes).visibility = View.VISIBLE
-                findViewById(R.id.dynamic_detail_likes_num).visibility = View.VISIBLE
-                findViewById(R.id.dynamic_detail_send).visibility = View.GONE
+                findViewById<View>(R.id.dynamic_detail_likes).visibility = View.VISIBLE
+                findViewById<View>(R.id.dynamic_detail_likes_num).visibility = View.VISIBLE
+                findViewById<View>(R.id.dynamic_detail_send).visibility = View.GONE
                 (findViewById(R.id.dynamic_detail_input_content) as EditText).setBackgroundResource(R.drawable.rect_gray)
                 (findViewById(R.id.dynamic_detail_input_content) as EditText).setHint(R.string.think_something_come_on)
             }
@@ -162,8 +162,8 @@ class DynamicDetailActivity : BaseActivity() {
     private fun setPayWayDialogVisible() {
         // The pay panel toggles between VISIBLE and GONE. Other visibility states switch to
         // VISIBLE.
-        if (findViewById(R.id.dynamic_detail_pay_way).visibility == View.VISIBLE)
-            findViewById(R.id.dynamic_detail_pay_way).visibility = View.GONE else findViewById(R.id.dynamic_detail_pay_way).visibility = View.VISIBLE
+        if (findViewById<View>(R.id.dynamic_detail_pay_way).visibility == View.VISIBLE)
+            findViewById<View>(R.id.dynamic_detail_pay_way).visibility = View.GONE else findViewById<View>(R.id.dynamic_detail_pay_way).visibility = View.VISIBLE
     }
 
     /**
@@ -187,12 +187,12 @@ class DynamicDetailActivity : BaseActivity() {
         (findViewById(R.id.dialog_reward_view_pager) as ViewPager).setAdapter(ViewPagerAdapter(supportFragmentManager, mPagers, mTitles))
         (findViewById(R.id.mTabLayout) as TabLayout).setupWithViewPager((findViewById(R.id.dialog_reward_view_pager)) as ViewPager)
         //回调
-        dialogMoneyRewardFragment?.payCallBack(object : ClickConfirmCancel() {
+        dialogMoneyRewardFragment?.payCallBack(object : ClickConfirmCancel {
             override fun clickButton(status: Int, text: String) {
                 setPayStatus(status)
             }
         })
-        dialogMoneyRewardOlsFragment?.payCallBack(object : ClickConfirmCancel() {
+        dialogMoneyRewardOlsFragment?.payCallBack(object : ClickConfirmCancel {
             override fun clickButton(status: Int, text: String) {
                 if (status == 1) {
                     // After an OLS payment succeeds, the user info is reloaded as well, before the
@@ -329,7 +329,7 @@ class DynamicDetailActivity : BaseActivity() {
         // setUserData runs again after every like, attention and reward, and this stops entries
         // from piling up.
         portraitList.add(0, UuserEnjoyPlaying1(1, ""))
-        (findViewById(R.id.dynamic_detail_reward_portrait_recycler) as RecyclerView).adapter.notifyDataSetChanged()
+        (findViewById(R.id.dynamic_detail_reward_portrait_recycler) as RecyclerView).adapter?.notifyDataSetChanged()
         (this.findViewById(R.id.dynamic_detail_edge) as TextView).text = data.age
         (this.findViewById(R.id.dynamic_detail_edge) as TextView).isSelected = data.sex != "0"
         (findViewById(R.id.dynamic_detail_content) as TextView).text = data.content
@@ -349,7 +349,7 @@ class DynamicDetailActivity : BaseActivity() {
                 (findViewById(R.id.dynamic_detail_photo_grid_image) as AssNineGridView).visibility = View.GONE
                 GlideUtils.loadImage((findViewById(R.id.dynamic_detail_img_video_thumb)) as ImageView, currentDynamic?.videoMeta?.coverURL)
                 (findViewById(R.id.dynamic_detail_img_video_play) as ImageView).setOnClickListener( {view ->
-                    JzvdStd.startFullscreen(this, JzvdStd::class.java, currentDynamic?.videoUrls, "")
+                    JzvdStd.startFullscreenDirectly(this, JzvdStd::class.java, currentDynamic?.videoUrls, "")
                 })
             } else {
                 (findViewById(R.id.dynamic_detail_video) as RelativeLayout).visibility = View.GONE
@@ -411,7 +411,7 @@ class DynamicDetailActivity : BaseActivity() {
                                         replyDetailList.addAll(records)
                                     }
                                     ((findViewById(R.id.dynamic_detail_reply_detail)) as RgRecyclerView)
-                                    .adapter.notifyDataSetChanged()
+                                    .adapter?.notifyDataSetChanged()
                                 }
                             }
                             // The indicators are also stopped on failure, so the spinner does not
@@ -441,7 +441,7 @@ class DynamicDetailActivity : BaseActivity() {
                                 // the change event posted.
                                 if (response.body()?.code == 0) {
                                     EventBus.getDefault().post(
-                                        DynamicChangeEvent(dynamicId!!, 1, if (findViewById(R.id.dynamic_detail_likes).isSelected) -1 else 1 ))
+                                        DynamicChangeEvent(dynamicId!!, 1, if (findViewById<View>(R.id.dynamic_detail_likes).isSelected) -1 else 1 ))
                                     initInternet("userData")
                                 }
                             }

@@ -37,8 +37,8 @@ class ExchangeYuanLiActivity : BaseActivity() {
     override fun initData() {
         var httpApi = HttpApi.getInstance()
         httpApi.httpInterface.getUserYuanli(RequestShared("",""))
-            .enqueue(object : BaseCallback<ResponseData<Any>>(){
-                override fun onSuccess(response: Response<ResponseData<Any>>) {
+            .enqueue(object : BaseCallback<ResponseData<Any?>>(){
+                override fun onSuccess(response: Response<ResponseData<Any?>>) {
                     val responseData = response.body()
                     if (responseData != null) {
                         val data = responseData.data
@@ -92,9 +92,9 @@ class ExchangeYuanLiActivity : BaseActivity() {
         if (type == "change") {
             var httpApi = HttpApi.getInstance()
             httpApi.httpInterface.yuanliChange(RequestYuanli(currentInput))
-                .enqueue(object : BaseCallback<ResponseData<Any>>(){
+                .enqueue(object : BaseCallback<ResponseData<Any?>>(){
                     @SuppressLint("SetTextI18n")
-                    override fun onSuccess(response: Response<ResponseData<Any>>) {
+                    override fun onSuccess(response: Response<ResponseData<Any?>>) {
                         val responseData = response.body()
                         if (responseData != null) {
                             val data = responseData.data
@@ -108,9 +108,9 @@ class ExchangeYuanLiActivity : BaseActivity() {
         }else if (type == "confirm") {
             var httpApi = HttpApi.getInstance()
             httpApi.httpInterface.confirmYuanliChange(RequestYuanli(currentInput))
-                .enqueue(object : BaseCallback<ResponseData<Any>>(){
+                .enqueue(object : BaseCallback<ResponseData<Any?>>(){
                     @SuppressLint("SetTextI18n")
-                    override fun onSuccess(response: Response<ResponseData<Any>>) {
+                    override fun onSuccess(response: Response<ResponseData<Any?>>) {
                         val responseData = response.body()
                         if (responseData != null) {
                             // Code 0 means the exchange went through and the screen closes; any

@@ -82,8 +82,8 @@ class ForgetPswActivity : BaseActivity() {
         mHandler.sendEmptyMessage(60)
         var httpApi = HttpApi.getInstance()
         httpApi.httpInterface.getCode(RequestGetCode(phone,areaCode))
-            .enqueue(object : BaseCallback<ResponseData<Any>>(){
-                override fun onSuccess(response: Response<ResponseData<Any>>) {
+            .enqueue(object : BaseCallback<ResponseData<Any?>>(){
+                override fun onSuccess(response: Response<ResponseData<Any?>>) {
                     toast(getString(R.string.get_code_success))
                 }
             })
@@ -99,8 +99,8 @@ class ForgetPswActivity : BaseActivity() {
         MyLog.e("=="+phone)
         var httpApi = HttpApi.getInstance()
         httpApi.httpInterface.forgetPayPsw(RequestForgetPayPswInfo(phone,identy,newPsw,confirmNewPsw))
-            .enqueue(object : BaseCallback<ResponseData<Any>>(){
-                override fun onSuccess(response: Response<ResponseData<Any>>) {
+            .enqueue(object : BaseCallback<ResponseData<Any?>>(){
+                override fun onSuccess(response: Response<ResponseData<Any?>>) {
                     // Closes the screen once BaseCallback reports success.
                     toast(R.string.set_success)
                     finish()

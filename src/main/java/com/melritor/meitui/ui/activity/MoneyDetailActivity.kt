@@ -266,7 +266,7 @@ class MoneyDetailActivity : BaseActivity() {
                                 // changed in place for notifyDataSetChanged to show the rows.
                                 beanList.addAll(records)
                                 MyLog.e("==$beanList")
-                                findViewById<RgRecyclerView>(R.id.account_detail_recycler).adapter.notifyDataSetChanged()
+                                findViewById<RgRecyclerView>(R.id.account_detail_recycler).adapter?.notifyDataSetChanged()
                             }
 
                         }

@@ -224,7 +224,7 @@ class MyWalletActivity : BaseActivity() {
                                 // only the records it returned.
                                 beanList.clear()
                                 beanList.addAll(records)
-                                recycler_view.adapter.notifyDataSetChanged()
+                                recycler_view.adapter?.notifyDataSetChanged()
                             }
                         }
                     }

@@ -85,7 +85,7 @@ class ReleaseTaskActivity : BaseActivity() {
             }
 
             override fun onForgetPassword() {
-
+                startActivity(Intent().setClass(this@ReleaseTaskActivity, ForgetPswActivity::class.java))
             }
 
             override fun onInputCompleted(password: CharSequence?) {

@@ -52,7 +52,7 @@ class RewardTaskListActivity : BaseActivity() {
                     // existing ones.
                     if (page == 1) { data.clear() }
                     data.addAll(records)
-                    list_rclview.adapter.notifyDataSetChanged()
+                    list_rclview.adapter?.notifyDataSetChanged()
                 }
             }
         })

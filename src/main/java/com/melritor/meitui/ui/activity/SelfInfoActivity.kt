@@ -255,15 +255,15 @@ class SelfInfoActivity : BaseActivity() {
     private fun setSelfInfo(){
         val userModel = AppManager.getInstance().getUserData()
         //头像加载
-        GlideUtils.loadImage(findViewById(R.id.info_portrait),userModel.getHeadPortrait(),R.mipmap.space_header)
+        GlideUtils.loadImage(findViewById(R.id.info_portrait),userModel.headPortrait,R.mipmap.space_header)
 
-        findViewById<TextView>(R.id.info_nick_name).text = userModel.getNickName()
-        if(TextUtils.isEmpty(userModel.getBirthday() )){
+        findViewById<TextView>(R.id.info_nick_name).text = userModel.nickName
+        if(TextUtils.isEmpty(userModel.birthday )){
             findViewById<TextView>(R.id.birthday).text = getString(R.string.please_choose)
             findViewById<TextView>(R.id.birthday).setTextColor(ResourceUtil.getInstance().getColor(R.color.colorFontGray))
         }
         else{
-            findViewById<TextView>(R.id.birthday).text = userModel.getBirthday()
+            findViewById<TextView>(R.id.birthday).text = userModel.birthday
             findViewById<TextView>(R.id.birthday).setTextColor(ResourceUtil.getInstance().getColor(R.color.colorFontBlack))
         }
 
@@ -288,12 +288,12 @@ class SelfInfoActivity : BaseActivity() {
 
         // Sex "0" maps to selectId 0 and "1" to 1. Any other value gives -1, which is what update
         // sends until a gender is picked.
-        if(userModel.getSex()==("0")){
+        if(userModel.sex==("0")){
             findViewById<TextView>(R.id.gender).text = getString(R.string.man)
             selectId = 0
             findViewById<TextView>(R.id.gender).setTextColor(ResourceUtil.getInstance().getColor(R.color.colorFontBlack))
         }
-        else if(userModel.getSex()==("1")){
+        else if(userModel.sex==("1")){
             findViewById<TextView>(R.id.gender).text = getString(R.string.women)
             selectId = 1
             findViewById<TextView>(R.id.gender).setTextColor(ResourceUtil.getInstance().getColor(R.color.colorFontBlack))
@@ -339,8 +339,8 @@ class SelfInfoActivity : BaseActivity() {
                     HttpApi.getInstance().httpInterface.updateInfo(
                             RequestUpdateInfo(findViewById<TextView>(R.id.info_nick_name).text.toString(),selectId.toString(),mProvince, mCity,"",birdthdayStr
                                     ,SharedPreferencesUtil.getData(this, "userPortrait","") as String))
-                            .enqueue(object : BaseCallback<ResponseData<Any>>(){
-                                override fun onSuccess(response: Response<ResponseData<Any>>) {
+                            .enqueue(object : BaseCallback<ResponseData<Any?>>(){
+                                override fun onSuccess(response: Response<ResponseData<Any?>>) {
                                     // After the server accepts the update, the submitted values
                                     // are copied into the cached user data and saved locally.
                                     val userMode = AppManager.getInstance().getUserData()

@@ -62,7 +62,7 @@ class TaskDetailActivity : BaseActivity() {
                         // is NaN, and NaN.toInt() is 0.
                         var rate = (((total - remain).toFloat() / total.toFloat()) * 100).toInt()
                         findViewById<TextView>(R.id.task_detail_txt_rate).text = "已完成" + rate + "%"
-                        findViewById<ProgressView>(R.id.task_detail_progress).isShowText = false
+                        findViewById<ProgressView>(R.id.task_detail_progress).showText = false
                         findViewById<ProgressView>(R.id.task_detail_progress).progress = rate
                         findViewById<TextView>(R.id.task_detail_txt_describe).text = this.synopsis
                         if (this.bbUserHasMission?.synopsis != null) {

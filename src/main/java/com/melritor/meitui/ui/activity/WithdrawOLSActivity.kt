@@ -33,7 +33,7 @@ class WithdrawOLSActivity : BaseActivity() {
 
     override fun initView() {
         withdraw_ols_title.clickRightTitleListener {
-            startActivity(Intent().setClass(this, MoneyDetailActivity::class.java).putExtra("type", "ols"))
+            startActivity(Intent().setClass(this, OLSMoneyDetailActivity::class.java))
         }
         withdraw_ols_cut_out.setOnClickListener {
             // The address is checked before the amount, so only the first missing field is

@@ -65,7 +65,7 @@ class AddVideoAdapter:BaseAdapter
 
             // Tapping a chosen video plays its path fullscreen with an empty title.
             roundImage.setOnClickListener {
-                JzvdStd.startFullscreen(context, JzvdStd::class.java, listData[position], "");
+                JzvdStd.startFullscreenDirectly(context, JzvdStd::class.java, listData[position], "");
             }
         }
 

@@ -109,7 +109,7 @@ class DynamicAdapter(val context: Context?, val mDynamicData: List<DataDynamic>,
                 GlideUtils.loadImage(img_video_thumb, mDynamicData[position].videoUrls)
                 img_video_play.setOnClickListener {
                     // Plays videoUrls full screen with an empty title.
-                    JzvdStd.startFullscreen(context, JzvdStd::class.java, mDynamicData[position].videoUrls, "");
+                    JzvdStd.startFullscreenDirectly(context, JzvdStd::class.java, mDynamicData[position].videoUrls, "");
                 }
 
             }

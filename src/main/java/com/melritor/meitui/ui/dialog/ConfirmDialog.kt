@@ -9,7 +9,8 @@ import com.melritor.meitui.R
 
 class ConfirmDialog constructor(context: Context) : BaseDialog(context) {
 
-    var onConfirmListener: OnConfirmListener? = null
+    private var onConfirmListener: OnConfirmListener? = null
+    fun setOnConfirmListener(listener: OnConfirmListener?) { onConfirmListener = listener }
 
     override fun init() {
         // Dismisses before notifying, so the callback runs after this dialog has closed.

@@ -14,6 +14,7 @@ import com.melritor.meitui.retrofit.HttpApi
 import com.melritor.meitui.ui.Util.ClickConfirmCancel
 import com.melritor.meitui.ui.Util.Utils
 import com.melritor.meitui.ui.activity.DynamicDetailActivity
+import com.melritor.meitui.ui.activity.ForgetPswActivity
 import com.melritor.meitui.ui.activity.SetPasswordActivity
 import com.melritor.meitui.ui.adapter.DialogMoneyRewardAdapter
 import com.melritor.meitui.ui.bean.DialogPayMoneyBean
@@ -174,7 +175,7 @@ class DialogMoneyRewardFragment : BaseFragment() {
             }
 
             override fun onForgetPassword() {
-
+                startActivity(Intent().setClass(requireActivity(), ForgetPswActivity::class.java))
             }
 
             override fun onPasswordCorrectly() {

@@ -17,6 +17,7 @@ import com.melritor.meitui.retrofit.BaseCallback
 import com.melritor.meitui.retrofit.HttpApi
 import com.melritor.meitui.ui.Util.ClickConfirmCancel
 import com.melritor.meitui.ui.Util.MoneyTextWatcher
+import com.melritor.meitui.ui.activity.ForgetPswActivity
 import com.melritor.meitui.ui.activity.SetPasswordActivity
 import com.melritor.meitui.ui.weight.AppManager
 import com.melritor.meitui.ui.widget.PasswordView.Callback
@@ -172,7 +173,7 @@ class DialogMoneyRewardOlsFragment : BaseFragment() {
             }
 
             override fun onForgetPassword() {
-
+                startActivity(Intent().setClass(requireActivity(), ForgetPswActivity::class.java))
             }
         })
         mKeypad?.show(activity?.supportFragmentManager, "PasswordKeypad")

@@ -55,7 +55,7 @@ class JoinTaskListFragment : BaseFragment() {
 
     override fun initData() {
         // mType is sent as the status filter and stays null when setType was never called.
-        HttpApi.getInstance().getHttpInterface().queryJoinTask(RequestPager(page.toString(), size.toString(), action=null, status=mType))
+        HttpApi.getInstance().getHttpInterface().queryJoinTask(RequestPager(page.toString(), size.toString(), participateType = mType))
             .enqueue(object : BaseCallback<ResponseData<Paging<DataTask>>>() {
 
                 override fun onSuccess(response: Response<ResponseData<Paging<DataTask>>>) {
@@ -135,9 +135,9 @@ class JoinTaskListFragment : BaseFragment() {
             holder.join_task_item_txt_rate.text = "已完成$rate%"
             holder.join_task_item_txt_name.text = dataTask.bbMission?.userName?:null
             holder.join_task_item_txt_amount2.text = dataTask.bonusBig
-            holder.join_task_item_progress.setShowText(false)
+            holder.join_task_item_progress.showText = false
             // Uses the same truncated rate as the text label, so bar and label always agree.
-            holder.join_task_item_progress.setProgress(rate)
+            holder.join_task_item_progress.progress = rate
 
             holder.itemView.setOnClickListener {
                 // Passes the mission id, not the participation record, and it may be null when

@@ -183,7 +183,7 @@ class MineFragment : BaseFragment() {
 
         Utils.loginOut(
             activity, getString(R.string.alarm),
-            getString(R.string.your_sure_login_out), object : ClickConfirmCancel() {
+            getString(R.string.your_sure_login_out), object : ClickConfirmCancel {
                 override fun clickButton(tag: Int, msg: String) {
                     // The token is overwritten with an empty string, not removed.
                     SharedPreferencesUtil.saveData(activity, "token", "")

@@ -95,7 +95,7 @@ class MyTeamFragment : BaseFragment() {
                         MyLog.e("==$beanList")
                         // Called after any successful response with data, even when userList was
                         // null and the list did not change.
-                        list_rclview.adapter.notifyDataSetChanged()
+                        list_rclview.adapter?.notifyDataSetChanged()
                     }
                 }
             });

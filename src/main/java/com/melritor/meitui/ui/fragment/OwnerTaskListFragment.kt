@@ -62,7 +62,7 @@ class OwnerTaskListFragment : BaseFragment() {
             override fun onSuccess(response: Response<ResponseData<Paging<DataOwnerTask>>>) {
                 response.body()?.data?.let {
                     PageUtil.setPageList(
-                        requireView().findViewById(R.id.list_refresh),
+                        view!!.findViewById(R.id.list_refresh),
                         it
                     )
                     // Page 1 means a fresh load (first open or pull-down), so older rows are
@@ -71,24 +71,24 @@ class OwnerTaskListFragment : BaseFragment() {
                         data.clear()
                     }
                     data.addAll(it.records)
-                    requireView().findViewById<RgRecyclerView>(R.id.list_rclview)?.adapter?.notifyDataSetChanged()
+                    view!!.findViewById<RgRecyclerView>(R.id.list_rclview)?.adapter?.notifyDataSetChanged()
                 }
             }
         })
     }
 
     override fun initView() {
-        requireView().findViewById<RgRecyclerView>(R.id.list_rclview).addItemDecoration(
+        view!!.findViewById<RgRecyclerView>(R.id.list_rclview).addItemDecoration(
             SpaceItemDecoration(0, ScreenUtils.dp2px(context, 8F).toInt())
         )
-        requireView().findViewById<RgRecyclerView>(R.id.list_rclview).layoutManager = LinearLayoutManager(context)
-        requireView().findViewById<RgRecyclerView>(R.id.list_rclview).adapter = OwnerTaskAdapter()
-        requireView().findViewById<TextView>(R.id.list_empty_txt).text = "您还没有发布过任何任务，快去发布吧"
+        view!!.findViewById<RgRecyclerView>(R.id.list_rclview).layoutManager = LinearLayoutManager(context)
+        view!!.findViewById<RgRecyclerView>(R.id.list_rclview).adapter = OwnerTaskAdapter()
+        view!!.findViewById<TextView>(R.id.list_empty_txt).text = "您还没有发布过任何任务，快去发布吧"
 
-        requireView().findViewById<RgRecyclerView>(R.id.list_rclview).setEmptyView(
-            requireView().findViewById<LinearLayout>(R.id.list_empty)
+        view!!.findViewById<RgRecyclerView>(R.id.list_rclview).setEmptyView(
+            view!!.findViewById<LinearLayout>(R.id.list_empty)
         )
-        requireView().findViewById<PullRefreshLayout>(R.id.list_refresh).setOnRefreshListener(object :
+        view!!.findViewById<PullRefreshLayout>(R.id.list_refresh).setOnRefreshListener(object :
             OnRefreshListener {
             override fun onPullUpRefresh() {
                 // The counter moves before the request, so initData asks for the next page and its
@@ -167,8 +167,8 @@ class OwnerTaskListFragment : BaseFragment() {
             val ratePercent = (((total - remain).toFloat() / total) * 100).toInt()
 
             holder.owner_task_item_txt_rate.text = "已完成" + ratePercent + "%"
-            holder.owner_task_item_progress.setShowText(false)
-            holder.owner_task_item_progress.setProgress(ratePercent)
+            holder.owner_task_item_progress.showText = false
+            holder.owner_task_item_progress.progress = ratePercent
 
             holder.owner_task_item_btn_endtask.setOnClickListener {
                 context?.let { it1 ->

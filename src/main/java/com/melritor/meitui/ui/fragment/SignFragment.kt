@@ -10,7 +10,7 @@ import com.melritor.meitui.R
  */
 class SignFragment : BaseFragment() {
     override fun initView() {
-        requireView().findViewById<ImageView>(R.id.iamge).setOnClickListener {
+        view!!.findViewById<ImageView>(R.id.iamge).setOnClickListener {
             toast("功能开发中,敬请期待")
         }
     }

@@ -199,7 +199,7 @@ class TaskFragment : BaseFragment() {
                 viewP2.findViewOften<TextView>(R.id.task_item_txt_total).text = taskData.bbUserHasMissions[position].quotaTotal
                 // Progress is the share of quota already taken. With total 20 and remain 5, that
                 // is 15 / 20 * 100 = 75.
-                viewP2.findViewOften<ProgressView>(R.id.task_item_progress).setProgress(((total - remain).toFloat() / total.toFloat() * 100).toInt()) //任务进度
+                viewP2.findViewOften<ProgressView>(R.id.task_item_progress).progress = ((total - remain).toFloat() / total.toFloat() * 100).toInt() //任务进度
                 viewP2.setOnClickListener {
                     //点击任务，进入到任务详情
                     startActivity(Intent().setClass(context, TaskDetailActivity::class.java).putExtra("id", taskData.bbUserHasMissions[position].missionId))
@@ -214,7 +214,7 @@ class TaskFragment : BaseFragment() {
                 // while own-task pages show bonusBig in the same field.
                 viewP1.findViewOften<TextView>(R.id.task_item_txt_join_total).text = (total - remain).toString() // 已领数量
                 viewP1.findViewOften<TextView>(R.id.task_item_txt_total).text = taskData.bbMissions[realPosition].quotaTotal   //任务总名额
-                viewP1.findViewOften<ProgressView>(R.id.task_item_progress).setProgress((((total - remain).toFloat() / total.toFloat()) * 100).toInt()) //任务进度
+                viewP1.findViewOften<ProgressView>(R.id.task_item_progress).progress = (((total - remain).toFloat() / total.toFloat()) * 100).toInt() //任务进度
                 viewP1.setOnClickListener {
                     //点击任务，进入到任务详情
                     startActivity(Intent().setClass(context, TaskDetailActivity::class.java).putExtra("id", taskData.bbMissions[realPosition].id))
