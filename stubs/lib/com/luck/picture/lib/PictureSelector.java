@@ -97,10 +97,11 @@ public class PictureSelector {
             if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
                 return new File(cursor.getString(0)).getName();
             }
+            String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(resolver.getType(uri));
+            if (extension != null) return "media." + extension;
         } catch (RuntimeException ignored) {
-            // No name is offered for this uri; one is made from its type below.
+            // The provider tells neither a name nor a type for this uri.
         }
-        String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(resolver.getType(uri));
-        return extension == null ? "media" : "media." + extension;
+        return "media";
     }
 }
