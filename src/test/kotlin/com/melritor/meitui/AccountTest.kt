@@ -1,18 +1,30 @@
 package com.melritor.meitui
 
+import android.support.v4.view.ViewPager
 import android.widget.EditText
 import android.widget.TextView
 import com.galmelix.frame.utils.SharedPreferencesUtil
+import com.melritor.meitui.ui.activity.LoginActivity
 import com.melritor.meitui.ui.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
+    @Test
+    fun startGoesToLoginWithoutTokenAndToMainWithOne() {
+        assertTrue(Start.launch() is LoginActivity)
+        signUp(RuntimeEnvironment.getApplication())
+        val main = Start.launch()
+        assertTrue(main is MainActivity)
+        assertEquals(4, main.findViewById<ViewPager>(R.id.main_viewpager)!!.adapter!!.count)
+    }
+
     @Test
     fun logInWithPhoneAndCode() {
         val login = Start.launch()

@@ -1,8 +1,13 @@
 package com.melritor.meitui
 
 import android.app.Activity
+import android.content.Context
 import android.os.Looper
 import apiserver.ApiServer
+import com.galmelix.frame.utils.SharedPreferencesUtil
+import com.melritor.meitui.model.RequestGetCode
+import com.melritor.meitui.model.RequestLogin
+import com.melritor.meitui.retrofit.HttpApi
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -25,4 +30,20 @@ fun next(from: Activity): Activity? {
     val intent = shadowOf(from).nextStartedActivity ?: return null
     val type = Class.forName(intent.component!!.className) as Class<Activity>
     return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+private var lastPhone = 13900000000L
+
+/**
+ * A new user, registered through the app's own API calls under [inviter]'s invitation code with
+ * pay password 123456; its token is stored, so the app starts logged in as it. Returns the phone.
+ */
+fun signUp(context: Context, inviter: String = server.seed.invitationCode): String {
+    val phone = (++lastPhone).toString()
+    val api = HttpApi.getInstance().httpInterface
+    api.getCode(RequestGetCode(phone, "86")).execute()
+    val login = RequestLogin(null, phone, server.lastCode(phone), "123456", "123456", inviter, "86")
+    val token = api.phoneLogin(login).execute().body()!!.data!!.token
+    SharedPreferencesUtil.saveData(context, "token", token)
+    return phone
 }
