@@ -149,7 +149,8 @@ class AuditActivity : BaseActivity() {
 
     override fun onRestart() {
         super.onRestart()
-        // Reloads the current page when the user comes back, for example from batch audit.
+        // Reloads from the first page when the user comes back, for example from batch audit.
+        page = 1
         initData()
     }
 

@@ -145,8 +145,8 @@ class BatchAuditActivity : BaseActivity()
         {
             override fun onSuccess(response: Response<ResponseData<*>>)
             {
-               // Re-queries with the current page value, so the list is cleared first only when
-               // page is 1.
+               // Re-queries from the first page, which clears the list first.
+               page = 1
                initData()
             }
         })

@@ -61,10 +61,10 @@ class GalleryActivity : AppCompatActivity() {
                             override fun onPick(position: Int, text: String) {
                                 when (position) {
                                     0 -> {
-                                        try {
                                             // download the original image off the main thread and save it
                                             object : Thread() {
                                                 override fun run() {
+                                                    try {
                                                     // submit().get() blocks until the file is ready, so
                                                     // it has to run on this worker thread and not the UI
                                                     // thread.
@@ -75,11 +75,11 @@ class GalleryActivity : AppCompatActivity() {
                                                     runOnUiThread {
                                                         toast("图片保存成功")
                                                     }
+                                                    } catch (e: Exception) {
+                                                        runOnUiThread { toast("保存图片失败") }
+                                                    }
                                                 }
                                             }.start()
-                                        } catch (e: Exception) {
-                                            toast("保存图片失败")
-                                        }
                                     }
                                     1 -> {
                                         pickDialog.dismiss()

@@ -99,8 +99,10 @@ class SearchDynamicActivity : BaseActivity() {
             closeInputMethod()
         }
         txt_clear.setOnClickListener {
-            // Clears only the stored history, writing an empty JSON array.
+            // Clears the history: its rows, the keys in memory and the stored JSON array.
             layout_search.visibility = View.GONE
+            layout_search_container.removeAllViews()
+            mSearchKey.clear()
                 val key = "${AppManager.getInstance().userData?.id}_searchkey"
             SharedPreferencesUtil.saveData(this, key,  "[]")
         }

@@ -254,6 +254,8 @@ class SelfInfoActivity : BaseActivity() {
     //显示个人信息
     private fun setSelfInfo(){
         val userModel = AppManager.getInstance().getUserData()
+        // A save without a new pick sends "userPortrait", so it starts as the current portrait.
+        SharedPreferencesUtil.saveData(this, "userPortrait", userModel.headPortrait ?: "")
         //头像加载
         GlideUtils.loadImage(findViewById(R.id.info_portrait),userModel.headPortrait,R.mipmap.space_header)
 

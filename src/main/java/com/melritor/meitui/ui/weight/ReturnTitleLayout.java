@@ -73,7 +73,7 @@ public class ReturnTitleLayout extends RelativeLayout {
             if (allRight!=null){
                 allRightImage.setBackground(allRight);
             }
-            int color = array.getIndex(0);
+            int color = array.getColor(0, allRightTitle.getCurrentTextColor());
             if (allReturn!=null){
                 allRightTitle.setTextColor(color);
             }

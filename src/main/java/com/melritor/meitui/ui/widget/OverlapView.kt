@@ -24,10 +24,9 @@ class OverlapView @JvmOverloads constructor(
     var leftMargin = ScreenUtils.dp2px(context, -5f).toInt()
     var wh = ScreenUtils.dp2px(context, 20f).toInt()
     fun setView(views: List<View>) {
-        // Each item is a 20dp square.
-        val layoutParams = ViewGroup.MarginLayoutParams(wh, wh)
-        layoutParams.setMargins(leftMargin, 0, 0, 0)
-        views.forEachIndexed { i, view ->
+        // Each item is a 20dp square, at most maxShowItem of them.
+        views.take(maxShowItem).forEachIndexed { i, view ->
+            val layoutParams = ViewGroup.MarginLayoutParams(wh, wh)
             if (i == 0) {
                 // The first item gets no margin, so the row starts flush with the left edge.
                 layoutParams.setMargins(0, 0, 0, 0)
@@ -35,9 +34,6 @@ class OverlapView @JvmOverloads constructor(
                 layoutParams.setMargins(leftMargin, 0, 0, 0)
             }
             addView(view, layoutParams)
-            if (i + 1 == maxShowItem) {
-                return@forEachIndexed
-            }
         }
     }
 }
