@@ -207,7 +207,7 @@ final class DynamicApi {
             return obj("title", s.user(d.userId).nickName + "的动态", "content", d.content, "imagePath", image(s, d),
                     "url", s.baseUrl() + "share/dynamic/" + d.id);
         });
-        s.route("POST", "jbt/sys/banner/mobile/getBannerList", false, r -> page(new ArrayList<Object>(), r, x -> x));
+        s.route("POST", "jbt/sys/banner/mobile/getBannerList", false, r -> page(StaticData.banners(), r, x -> x));
         s.route("POST", "jbt/file/videoUpload", false, r -> {
             Video v = new Video();
             v.videoId = UUID.randomUUID().toString().replace("-", "");

@@ -5,6 +5,7 @@
 package apiserver;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -118,6 +119,13 @@ final class StaticData {
                 "synopsis", "", "keywords", "", "isRecommended", "0", "isPush", "0", "createdAt", "", "updatedAt", "",
                 "onlineStartAt", "", "onlineEndAt", "", "pushAt", "", "isDisabled", "0", "isDeleted", "0",
                 "contents", contents, "extraData", "");
+    }
+
+    /** The feed's banners: one, whose html content (no link) is the invite rules. */
+    static List<Object> banners() {
+        return Collections.singletonList(obj("id", 1, "content", agreement("21").get("contents"), "value", "",
+                "filePath", "", "imageId", "", "firstType", 1, "secondType", 1, "sort", 1, "status", 1,
+                "createTime", 0, "updateTime", ""));
     }
 
     /** App versions by platform ("1" Android); the installed build is 1.0, so no update is offered. */

@@ -33,6 +33,7 @@ import com.melritor.meitui.ui.activity.ReleaseImageTxtActivity
 import com.melritor.meitui.ui.activity.ReleaseVideoActivity
 import com.melritor.meitui.ui.activity.ReportActivity
 import com.melritor.meitui.ui.activity.SetPasswordActivity
+import com.melritor.meitui.ui.activity.WebActivity
 import com.melritor.meitui.ui.dialog.RewardFaileDialog
 import com.melritor.meitui.ui.dialog.RewardSuccessDialog
 import com.melritor.meitui.ui.weight.AppManager
@@ -80,6 +81,10 @@ class DynamicTest {
         assertEquals(10, items(list).size)
         click(m, R.id.daren_tab_video)
         assertTrue(items(list).none { it.content.startsWith(tag) })
+        val banners = m.findViewById<ViewGroup>(R.id.daren_banner_container)!!
+        waitFor { banners.childCount == 1 }
+        click(banners.getChildAt(0), 0)
+        assertTrue(next(m) is WebActivity)
     }
 
     @Test
