@@ -210,7 +210,7 @@ public class ApiServer {
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/api/";
         if (seed == null) {
             seed = newUser("13800000000", "86", null);
-            seed.nickName = "美推官方";
+            seed.nickName = "官方账号";
         }
         log("[api] started at " + baseUrl + "; seed user phone " + seed.phone + ", invitation code " + seed.invitationCode);
         return http.getAddress().getPort();

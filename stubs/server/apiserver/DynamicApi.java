@@ -362,7 +362,7 @@ final class DynamicApi {
                 body = d.deleted ? "动态已删除" : esc(d.content);
             } else {
                 User u = s.userByInvitation(nz(query.get("code")));
-                title = "邀请你加入美推";
+                title = "邀请你加入";
                 body = esc(u.nickName) + " 邀请你注册，邀请码 " + u.invitationCode;
             }
         } catch (RuntimeException e) {
