@@ -2,7 +2,6 @@ package com.melritor.meitui
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentActivity
@@ -46,14 +45,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import java.awt.image.BufferedImage
 import java.io.File
 import java.math.BigDecimal
-import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class DynamicTest {
@@ -410,7 +406,7 @@ class DynamicTest {
     /** Uploads a small PNG through the app's image upload; returns its URL. */
     private fun upload(): String {
         var urls: String? = null
-        HttpApi.getInstance().imgUpload(arrayOf(png().path), object : Callback<ResponseData<String>> {
+        HttpApi.getInstance().imgUpload(arrayOf(png(ctx).path), object : Callback<ResponseData<String>> {
             override fun onResponse(call: Call<ResponseData<String>>, response: Response<ResponseData<String>>) {
                 urls = response.body()!!.data
             }
@@ -419,10 +415,6 @@ class DynamicTest {
         })
         waitFor { urls != null }
         return urls!!
-    }
-
-    private fun png() = File(ctx.cacheDir, "${System.nanoTime()}.png").also {
-        ImageIO.write(BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", it)
     }
 
     private fun main(u: U): MainActivity {
@@ -459,7 +451,6 @@ class DynamicTest {
 
     private fun feed(m: Activity) = m.findViewById<ListView>(R.id.daren_listview)!!
     private fun items(list: ListView) = (0 until list.adapter.count).map { list.adapter.getItem(it) as DataDynamic }
-    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id)!!.text.toString()
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id)!!.text.toString()
     private fun type(a: Activity, id: Int, s: String) = a.findViewById<TextView>(id)!!.setText(s)
@@ -499,10 +490,7 @@ class DynamicTest {
     private fun pick(a: Activity, ext: String) {
         val grid = a.findViewById<AdapterView<*>>(R.id.release_imagetxt_gridview)!!
         click(cell(grid, grid.adapter.count - 1), R.id.addimage_item_image)
-        val req = shadowOf(a).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, req.intent.action)
-        val f = if (ext == "png") png() else File(ctx.cacheDir, "clip.mp4").also { it.writeBytes(ByteArray(3000) { b -> b.toByte() }) }
-        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(f)))
+        answerPicker(a, if (ext == "png") png(ctx) else File(ctx.cacheDir, "clip.mp4").also { it.writeBytes(ByteArray(3000) { b -> b.toByte() }) })
     }
 
     /** Long-presses gallery page [i] and picks "save" in the dialog it shows. */

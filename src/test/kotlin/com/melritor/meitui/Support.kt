@@ -2,6 +2,8 @@ package com.melritor.meitui
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import apiserver.ApiServer
 import com.galmelix.frame.utils.SharedPreferencesUtil
@@ -9,7 +11,12 @@ import com.melritor.meitui.model.RequestGetCode
 import com.melritor.meitui.model.RequestLogin
 import com.melritor.meitui.retrofit.HttpApi
 import org.robolectric.Robolectric
+import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
 /** The API stand-in that all tests and the start share (one per JVM). */
 val server: ApiServer get() = ApiServer.shared()
@@ -22,6 +29,21 @@ fun waitFor(done: () -> Boolean) {
         Thread.sleep(10)
     }
     throw AssertionError("timed out waiting")
+}
+
+/** The text of the latest toast, null when none showed. */
+fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+/** A small PNG in [context]'s cache, as the user's picked image. */
+fun png(context: Context): File = File(context.cacheDir, "${System.nanoTime()}.png").also {
+    ImageIO.write(BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", it)
+}
+
+/** Answers the picker that [from] started last with [file], as the system's pick-content screen would. */
+fun answerPicker(from: Activity, file: File) {
+    val request = shadowOf(from).nextStartedActivity
+    assertEquals(Intent.ACTION_GET_CONTENT, request.action)
+    shadowOf(from).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
 }
 
 /** Launches the activity that [from] started last, as Android would; null when it started none. */

@@ -2,8 +2,6 @@ package com.melritor.meitui
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v4.app.DialogFragment
@@ -34,8 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.math.BigDecimal
 
 @RunWith(RobolectricTestRunner::class)
@@ -86,7 +82,6 @@ class TaskTest {
 
     private fun click(a: Activity, id: Int) = a.findViewById<View>(id)!!.performClick()
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id)!!.text.toString()
-    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
     private fun rows(v: View?) = v?.findViewById<RecyclerView>(R.id.list_rclview)?.adapter?.itemCount ?: -1
     private fun visible(a: Activity, id: Int) = a.findViewById<View>(id)!!.visibility == View.VISIBLE
 
@@ -102,10 +97,7 @@ class TaskTest {
     private fun pickImage(a: Activity, grid: Int) {
         val g = a.findViewById<AdapterView<*>>(grid)!!
         g.adapter.getView(g.adapter.count - 1, null, g as ViewGroup).findViewById<View>(R.id.addimage_item_image)!!.performClick()
-        val req = shadowOf(a).nextStartedActivityForResult
-        val f = File(a.cacheDir, "${System.nanoTime()}.png")
-        f.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(f)))
+        answerPicker(a, png(a))
     }
 
     /** Pulls the list up (load more) or down (refresh) with a finger. */

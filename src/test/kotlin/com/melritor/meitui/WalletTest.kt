@@ -2,8 +2,6 @@ package com.melritor.meitui
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.os.SystemClock
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
@@ -36,7 +34,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.math.BigDecimal
 import java.time.Duration
 
@@ -88,7 +85,6 @@ class WalletTest {
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id)!!.text.toString()
     private fun type(a: Activity, id: Int, s: String) = a.findViewById<EditText>(id)!!.setText(s)
     private fun rows(v: View?) = (v as RecyclerView).adapter!!.itemCount
-    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
     private fun toastAfter(a: Activity, id: Int): String? {
         ShadowToast.reset()
         a.findViewById<View>(id)!!.performClick()
@@ -307,11 +303,7 @@ class WalletTest {
         val grid = apply.findViewById<GridView>(R.id.become_daren_gridview)!!
         shadowOf(android.os.Looper.getMainLooper()).idle()
         grid.getChildAt(0).findViewById<View>(R.id.addimage_item_image).performClick()
-        val pick = shadowOf(apply).nextStartedActivity
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
-        val png = File(apply.cacheDir, "expert.png")
-        png.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(apply).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        answerPicker(apply, png(apply))
         type(apply, R.id.become_daren_name, "张三")
         type(apply, R.id.become_daren_synopsis, "美食达人")
         assertEquals(app.getString(R.string.up_success), toastAfter(apply, R.id.become_daren_commit))
