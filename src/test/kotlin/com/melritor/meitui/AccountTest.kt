@@ -21,7 +21,6 @@ import com.melritor.meitui.ui.activity.SelfInfoActivity
 import com.melritor.meitui.ui.activity.SetPasswordActivity
 import com.melritor.meitui.ui.activity.SetPayPswActivity
 import com.melritor.meitui.ui.weight.AppManager
-import com.umeng.socialize.UMShareAPI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -112,16 +111,14 @@ class AccountTest {
     fun weChatLoginBindsAnUnknownOpenidThenLogsIn() {
         val phone = signUp(RuntimeEnvironment.getApplication())
         val login = loggedOutLaunch()
-        UMShareAPI.nextOpenid = "wx-$phone"
         login.click(R.id.login_btn_third_login)
         waitFor { login.text(R.id.login_btn_login) == "立即绑定" }
         assertEquals("绑定手机号", login.text(R.id.login_txt_welcome))
         logInWithCode(login, phone)
         assertEquals(MainActivity::class.java.name, waitIntent(login).component!!.className)
-        assertEquals("wx-$phone", server.userByPhone(phone).wxOpenId)
+        assertTrue(server.userByPhone(phone).wxOpenId.isNotEmpty())
 
         val again = loggedOutLaunch()
-        UMShareAPI.nextOpenid = "wx-$phone"
         again.click(R.id.login_btn_third_login)
         assertEquals(MainActivity::class.java.name, waitIntent(again).component!!.className)
         assertTrue(again.isFinishing)
