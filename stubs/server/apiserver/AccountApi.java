@@ -224,6 +224,12 @@ final class AccountApi {
             User u = r.me();
             if (blank(r.s("name")) || blank(r.s("phone"))) throw fail("请填写姓名和电话");
             u.expertStatus = "1";
+            u.expert = new Model.ExpertApplication();
+            u.expert.name = r.s("name");
+            u.expert.phone = r.s("phone");
+            u.expert.synopsis = r.s("synopsis");
+            u.expert.urls = r.s("urls");
+            u.expert.createdAt = now();
             return null;
         });
     }
@@ -321,7 +327,7 @@ final class AccountApi {
                 "createdAt", u.createdAt, "updatedAt", "", "level", 0, "isDeleted", 0, "isDisabled", 0,
                 "alipayId", "", "deletedAt", "", "email", "", "imgId", "", "loginAt", "", "loginDeviceId", "",
                 "loginIp", "", "password", "", "path", "", "payPassword", "", "qqOpenId", "", "qrcodeId", "",
-                "salt", "", "username", "", "isArea", "", "eredarTime", 0, "waitMissionNums", 0);
+                "salt", "", "username", "", "isArea", "", "eredarTime", u.expert == null ? 0 : u.expert.createdAt, "waitMissionNums", 0);
     }
 
     /** A team member as the app's Record1. */

@@ -4,6 +4,9 @@
  */
 package apiserver;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -11,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 import apiserver.ApiServer.ApiError;
 import apiserver.ApiServer.Part;
@@ -232,8 +237,22 @@ final class DynamicApi {
             if (file == null || file.data.length == 0) throw fail("请选择视频文件");
             String ext = nz(v.fileName).contains(".") ? v.fileName.substring(v.fileName.lastIndexOf('.')) : ".mp4";
             v.url = s.storeFile(v.videoId + ext, file.data, "video/mp4");
+            v.coverURL = s.storeFile(v.videoId + "-cover.png", cover(), "image/png");
             return v.url;
         });
+    }
+
+    /** The video service makes a cover of each video; the stand-in stores one plain placeholder instead. */
+    private static byte[] cover() {
+        BufferedImage img = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < img.getHeight(); y++) for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, 0x455A64);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** Pays a tip from the payer's cash or OLS account to the author's. */

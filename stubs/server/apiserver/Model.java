@@ -28,6 +28,13 @@ public final class Model {
         public long createdAt;
         /** Everyday task id -> date (yyyy-MM-dd) it was last done. */
         public Map<Integer, String> tasksDone = new HashMap<>();
+        /** The user's latest expert (达人) application, null before one. */
+        public ExpertApplication expert;
+    }
+
+    public static class ExpertApplication {
+        public String name, phone, synopsis, urls;
+        public long createdAt;
     }
 
     public static class Sms {

@@ -82,9 +82,9 @@ final class WalletApi {
             User u = r.me();
             if (blank(r.s("recvAddr"))) throw fail("请输入钱包地址");
             BigDecimal amount = ApiServer.amount(r.str("amount"), 4);
-            BigDecimal total = amount.add(amount.multiply(new BigDecimal(OLS_FEE)).divide(BigDecimal.valueOf(100), 4, RoundingMode.UP));
-            s.bill(u, "2", "2", total.negate());
-            OlsTransfer t = transfer(s, u, "1", 0, amount);
+            BigDecimal sent = amount.subtract(amount.multiply(new BigDecimal(OLS_FEE)).divide(BigDecimal.valueOf(100), 4, RoundingMode.UP));
+            s.bill(u, "2", "2", amount.negate());
+            OlsTransfer t = transfer(s, u, "1", 0, sent);
             t.addr = r.s("recvAddr").trim();
             return null;
         });

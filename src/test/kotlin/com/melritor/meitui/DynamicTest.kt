@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import cn.jzvd.Jzvd
@@ -198,6 +199,9 @@ class DynamicTest {
         row(list, 0).performClick()
         val d = next(m)!!
         waitFor { d.findViewById<View>(R.id.dynamic_detail_video)!!.visibility == View.VISIBLE }
+        assertTrue(server.videos[posted.videoId]!!.coverURL.endsWith(".png"))
+        val thumb = d.findViewById<ImageView>(R.id.dynamic_detail_img_video_thumb)!!
+        waitFor { thumb.drawable != null && shadowOf(thumb.drawable).createdFromResId != R.mipmap.space_default }
         click(d, R.id.dynamic_detail_img_video_play)
         assertEquals(url, Jzvd.CURRENT_JZVD.jzDataSource.currentUrl)
         Jzvd.releaseAllVideos()

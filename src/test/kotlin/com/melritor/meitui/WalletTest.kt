@@ -15,6 +15,7 @@ import android.widget.GridView
 import android.widget.ImageView
 import android.widget.TextView
 import com.galmelix.frame.utils.SharedPreferencesUtil
+import com.melritor.meitui.Utils.TimeUtils
 import com.melritor.meitui.model.RequestRechargeWithdraw
 import com.melritor.meitui.retrofit.HttpApi
 import com.melritor.meitui.ui.activity.*
@@ -212,10 +213,10 @@ class WalletTest {
         withdraw.findViewById<View>(R.id.c_all_cut_out)!!.performClick()
         assertEquals("10", text(withdraw, R.id.withdraw_ols_cut_out_num))
         type(withdraw, R.id.withdraw_ols_address, "0xabc")
-        type(withdraw, R.id.withdraw_ols_cut_out_num, "5")
         assertEquals(app.getString(R.string.withdraw_success), toastAfter(withdraw, R.id.withdraw_ols_cut_out))
-        assertEquals(BigDecimal("4.9"), server.userByPhone(phone).ols.stripTrailingZeros())
-        assertEquals("0xabc", server.olsTransfers.last().addr)
+        assertEquals(0, server.userByPhone(phone).ols.signum())
+        assertEquals(-10.0, server.bills.last().amount.toDouble(), 0.0)
+        assertEquals(listOf("0xabc", 9.8), server.olsTransfers.last().run { listOf(addr, num.toDouble()) })
 
         val again = open(wallet, R.id.withdraw_deposit_ols)
         val bills = open(again, R.id.all_right_title_c) as OLSMoneyDetailActivity
@@ -308,10 +309,13 @@ class WalletTest {
         type(apply, R.id.become_daren_synopsis, "美食达人")
         assertEquals(app.getString(R.string.up_success), toastAfter(apply, R.id.become_daren_commit))
         assertTrue(apply.isFinishing)
-        assertEquals("1", server.userByPhone(phone).expertStatus)
+        val user = server.userByPhone(phone)
+        assertEquals(listOf("1", "张三", phone, "美食达人"), user.run { listOf(expertStatus, expert.name, expert.phone, expert.synopsis) })
+        assertTrue(user.expert.urls.startsWith("http"))
         val state = mine(main, R.id.become_daren)
         assertTrue(state is BecomeDaRenJudgeActivity)
         assertEquals("您的达人认证申请正在审核中", text(state, R.id.become_daren_judge_state))
+        assertEquals(TimeUtils.getTimeString(user.expert.createdAt.toString()), text(state, R.id.become_daren_judge_time))
     }
 
     @Test
