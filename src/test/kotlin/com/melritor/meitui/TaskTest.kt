@@ -438,11 +438,17 @@ class TaskTest {
         val c = Robolectric.buildActivity(AuditActivity::class.java, Intent().putExtra("id", t)).setup()
         val deck = c.get().findViewById<RecyclerView>(R.id.audit_rclview)!!
         waitFor { deck.adapter!!.itemCount == 10 }
+        var changes = 0
+        deck.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { changes++ }
+        })
         for (i in 0 until 7) {
             click(c.get(), R.id.audit_layout_pass)
             waitFor { pending(t) == 11 - i }
         }
-        waitFor { deck.adapter!!.itemCount == 3 }
+        // Seven passes, then the answer to the page-2 fetch that the seventh started, as a user
+        // would have it before coming back.
+        waitFor { changes == 8 && deck.adapter!!.itemCount == 3 }
         c.pause().stop().restart().start().resume()
         waitFor { deck.adapter!!.itemCount == 5 }
     }
