@@ -48,8 +48,9 @@ class AppUtils {
         fun wakeLock(activity: Activity) {
             val pm = activity.getSystemService(Context.POWER_SERVICE) as PowerManager?
             var mWakeLock = pm?.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, activity.javaClass.canonicalName)
-            // Acquired without a timeout; the lock object is not returned to the caller.
-            mWakeLock?.acquire()
+            // The lock object is not returned to the caller, so it is acquired with a timeout that
+            // releases it after the 60 s code countdown.
+            mWakeLock?.acquire(60 * 1000L)
         }
 
         /**
@@ -87,8 +88,9 @@ class AppUtils {
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                // The caller learns of the failure instead of getting a path to a missing file.
+                throw e
             }
-            // The path is returned even when writing failed and the exception was only printed.
             return fileName
         }
 

@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.Intent
 import android.os.Looper
+import android.text.InputType
 import android.support.v4.app.FragmentActivity
 import android.support.v4.view.ViewPager
 import android.view.View
@@ -33,7 +34,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
@@ -82,6 +85,11 @@ class AccountTest {
         waitFor { server.lastCode("0912345678") != null }
         assertEquals("获取验证码(60)", login.text(R.id.login_txt_getcode))
         assertFalse(login.findViewById<View>(R.id.login_txt_getcode)!!.isEnabled)
+        val lock = ShadowPowerManager.getLatestWakeLock()
+        assertTrue(lock.isHeld)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertTrue(login.findViewById<View>(R.id.login_txt_getcode)!!.isEnabled)
+        assertFalse(lock.isHeld)
     }
 
     @Test
@@ -111,6 +119,7 @@ class AccountTest {
     fun weChatLoginBindsAnUnknownOpenidThenLogsIn() {
         val phone = signUp(RuntimeEnvironment.getApplication())
         val login = loggedOutLaunch()
+        shadowOf(login).callOnActivityResult(1, Activity.RESULT_CANCELED, null)
         login.click(R.id.login_btn_third_login)
         waitFor { login.text(R.id.login_btn_login) == "立即绑定" }
         assertEquals("绑定手机号", login.text(R.id.login_txt_welcome))
@@ -146,6 +155,15 @@ class AccountTest {
         assertEquals("", AppManager.getInstance().userData.nickName)
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertTrue(main.isFinishing)
+
+        // A profile fetch that brought no data leaves no cached user.
+        val again = minePage()
+        AppManager.getInstance().SaveUserData(null)
+        again.click(R.id.login_out)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", SharedPreferencesUtil.getData(again, "token", "x"))
+        assertTrue(again.isFinishing)
     }
 
     @Test
@@ -160,6 +178,7 @@ class AccountTest {
         account.click(R.id.c_pay_psw)
         val set = waitNext(account)
         assertTrue(set is SetPayPswActivity)
+        set.assertEyeShowsText(R.id.c_normal, R.id.set_psw)
         set.type(R.id.set_psw, "654321")
         set.type(R.id.confirm_psw, "654321")
         set.click(R.id.immediately_set)
@@ -169,6 +188,7 @@ class AccountTest {
         account.click(R.id.c_pay_psw)
         val change = waitNext(account)
         assertTrue(change is JudgePayPswActivity)
+        change.assertEyeShowsText(R.id.c_normal_old, R.id.judge_pay_psw_old)
         change.type(R.id.judge_pay_psw_old, "111111")
         change.type(R.id.set_psw, "222222")
         change.type(R.id.confirm_psw, "222222")
@@ -254,10 +274,17 @@ class AccountTest {
         val main = minePage()
         val user = server.userByPhone(AppManager.getInstance().userData.phone)
         main.click(R.id.edit_slf_info)
-        next(main)!!.click(R.id.save)
+        val info = next(main)!!
+        info.click(R.id.save)
         waitFor { ShadowToast.getTextOfLatestToast() == "保存成功" }
         assertEquals("", user.headPortrait)
         assertEquals("", AppManager.getInstance().userData.headPortrait)
+        info.click(R.id.info_portrait)
+        pickImage(info)
+        failingServer {
+            info.click(R.id.save)
+            waitFor { ShadowToast.getTextOfLatestToast() == info.getString(R.string.upload_portrait_failure) }
+        }
     }
 
     @Test
@@ -293,6 +320,10 @@ class AccountTest {
         login.type(R.id.login_edit_code, "000000")
         login.click(R.id.login_btn_login)
         waitFor { ShadowToast.getTextOfLatestToast() == "验证码错误或已过期" }
+        failingServer {
+            login.click(R.id.login_btn_login)
+            waitFor { ShadowToast.getTextOfLatestToast() == "请求失败(500)" }
+        }
     }
 
     @Test
@@ -332,6 +363,12 @@ class AccountTest {
     private val keyIds = intArrayOf(R.id.keypad_key_0, R.id.keypad_key_1, R.id.keypad_key_2, R.id.keypad_key_3,
             R.id.keypad_key_4, R.id.keypad_key_5, R.id.keypad_key_6, R.id.keypad_key_7, R.id.keypad_key_8, R.id.keypad_key_9)
 
+    /** Taps the eye [eye] and expects [field] to show its text as a plain text field. */
+    private fun Activity.assertEyeShowsText(eye: Int, field: Int) {
+        click(eye)
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, findViewById<TextView>(field)!!.inputType)
+    }
+
     private fun Activity.type(id: Int, text: String?) = findViewById<TextView>(id)!!.setText(text)
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
@@ -339,12 +376,6 @@ class AccountTest {
     private fun Activity.click(id: Int) {
         findViewById<View>(id)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** Idles a while for answers no screen change shows. */
-    private fun settle() = repeat(40) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(10)
     }
 
     private fun waitIntent(from: Activity): Intent {

@@ -126,6 +126,10 @@ class DynamicTest {
         assertEquals("全部11条回复", text(d, R.id.dynamic_detail_reply_num))
         val replies = d.findViewById<RecyclerView>(R.id.dynamic_detail_reply_detail)!!
         waitFor { replies.adapter!!.itemCount == 10 }
+        failingServer {
+            pull(d.findViewById(R.id.dynamic_detail_refreshLayout)!!, up = true)
+            waitFor { toast() == "请求失败(500)" }
+        }
         pull(d.findViewById(R.id.dynamic_detail_refreshLayout)!!, up = true)
         waitFor { replies.adapter!!.itemCount == 11 }
         val input = d.findViewById<EditText>(R.id.dynamic_detail_input_content)!!
@@ -162,7 +166,15 @@ class DynamicTest {
         val rel = next(m) as ReleaseImageTxtActivity
         type(rel, R.id.release_imagetxt_edit_content, " $tag ")
         assertEquals("${tag.length}/130", text(rel, R.id.release_imagetxt_edit_text_num))
-        pick(rel, "png")
+        failingServer {
+            click(rel, R.id.release_imagetxt_btn_release)
+            waitFor { toast() == "请求失败(500)" }
+        }
+        assertReleaseAgain(rel)
+        pick(rel, "empty")
+        click(rel, R.id.release_imagetxt_btn_release)
+        waitFor { toast() == "上传失败" }
+        assertReleaseAgain(rel)
         pick(rel, "png")
         val grid = rel.findViewById<AdapterView<*>>(R.id.release_imagetxt_gridview)!!
         assertEquals(3, grid.adapter.count)
@@ -186,6 +198,11 @@ class DynamicTest {
         val rel = next(m) as ReleaseVideoActivity
         type(rel, R.id.release_imagetxt_edit_content, tag)
         pick(rel, "mp4")
+        failingServer {
+            click(rel, R.id.release_imagetxt_btn_release)
+            waitFor { toast() == "请求失败(500)" }
+        }
+        assertReleaseAgain(rel)
         click(rel, R.id.release_imagetxt_btn_release)
         waitFor { rel.isFinishing }
         assertEquals("动态发布成功", toast())
@@ -358,6 +375,12 @@ class DynamicTest {
         ols.setText("3")
         click(d, R.id.dialog_reward_immediately_reward)
         assertEquals(ctx.getString(R.string.reward_cannot_littler_five), toast())
+        ols.setText("6")
+        click(d, R.id.dialog_reward_immediately_reward)
+        keypad(d, "123456")
+        waitFor { ShadowDialog.getLatestDialog() is RewardFaileDialog }
+        assertEquals("OLS余额不足", toast())
+        ShadowDialog.getLatestDialog().dismiss()
         server.userByPhone(r.phone).ols = BigDecimal("10")
         ols.setText("6")
         click(d, R.id.dialog_reward_immediately_reward)
@@ -494,7 +517,16 @@ class DynamicTest {
     private fun pick(a: Activity, ext: String) {
         val grid = a.findViewById<AdapterView<*>>(R.id.release_imagetxt_gridview)!!
         click(cell(grid, grid.adapter.count - 1), R.id.addimage_item_image)
-        answerPicker(a, if (ext == "png") png(ctx) else File(ctx.cacheDir, "clip.mp4").also { it.writeBytes(ByteArray(3000) { b -> b.toByte() }) })
+        answerPicker(a, when (ext) {
+            "png" -> png(ctx)
+            "empty" -> emptyImage(ctx)
+            else -> File(ctx.cacheDir, "clip.mp4").also { it.writeBytes(ByteArray(3000) { b -> b.toByte() }) }
+        })
+    }
+
+    /** After a failed post: the loading dialog is gone and the release button can be tapped again. */
+    private fun assertReleaseAgain(rel: Activity) {
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing && rel.findViewById<View>(R.id.release_imagetxt_btn_release)!!.isEnabled)
     }
 
     /** Long-presses gallery page [i] and picks "save" in the dialog it shows. */

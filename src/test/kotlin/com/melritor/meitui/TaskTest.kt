@@ -20,10 +20,14 @@ import com.galmelix.frame.utils.SharedPreferencesUtil
 import com.melritor.meitui.model.RequestCommitAudit
 import com.melritor.meitui.model.RequestReleaseTask
 import com.melritor.meitui.model.RequestTaskDetail
+import com.melritor.meitui.model.RequestYuanli
 import com.melritor.meitui.retrofit.HttpApi
 import com.melritor.meitui.ui.activity.*
 import com.melritor.meitui.ui.weight.AppManager
+import com.melritor.meitui.ui.fragment.TaskFragment
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,10 +98,16 @@ class TaskTest {
         (a.findViewById<ViewPager>(pager)!!.adapter as android.support.v4.app.FragmentPagerAdapter).getItem(i).view
 
     /** Picks one image through the picker stand-in, answering it as the system picker would. */
-    private fun pickImage(a: Activity, grid: Int) {
+    private fun pickImage(a: Activity, grid: Int, file: java.io.File = png(a)) {
         val g = a.findViewById<AdapterView<*>>(grid)!!
         g.adapter.getView(g.adapter.count - 1, null, g as ViewGroup).findViewById<View>(R.id.addimage_item_image)!!.performClick()
-        answerPicker(a, png(a))
+        answerPicker(a, file)
+    }
+
+    /** Waits for the toast of a refused upload and expects the loading dialog gone. */
+    private fun uploadRefused() {
+        waitFor { toast() == "上传失败" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     /** Pulls the list up (load more) or down (refresh) with a finger. */
@@ -144,6 +154,9 @@ class TaskTest {
         val list = main.findViewById<AdapterView<*>>(R.id.task_listview)!!
         waitFor { list.adapter != null }
         assertEquals("NO." + server.missions.last().id, text(list.adapter.getView(0, null, list as ViewGroup), R.id.reward_task_item_txt_id))
+        val fragment = main.supportFragmentManager.fragments.first { it is TaskFragment }
+        main.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        assertFalse(EventBus.getDefault().isRegistered(fragment))
     }
 
     @Test
@@ -168,7 +181,8 @@ class TaskTest {
         val a = user("100"); val b = user()
         val t = release(a, "T3 task")
         use(b)
-        val d = open(TaskDetailActivity::class.java, t)
+        val c = Robolectric.buildActivity(TaskDetailActivity::class.java, Intent().putExtra("id", t)).setup()
+        val d = c.get()
         waitFor { visible(d, R.id.task_detail_layout_bottom_join) && d.sharedData != null }
         assertEquals("T3 task", text(d.window.decorView, R.id.task_detail_txt_title))
         click(d, R.id.task_detail_btn_join)
@@ -181,6 +195,8 @@ class TaskTest {
         val chooser = shadowOf(d).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("T3 task"))
+        c.pause().stop().destroy()
+        assertFalse(EventBus.getDefault().isRegistered(d))
     }
 
     @Test
@@ -234,6 +250,24 @@ class TaskTest {
     }
 
     @Test
+    fun ownerTasksEndAfterLoadingMoreShowsFirstPageAgain() {
+        val a = user("1000")
+        val t = release(a, "T5 first")
+        repeat(10) { release(a, "T5 more $it") }
+        val o = open(OwnerTaskActivity::class.java, "")
+        val all = page(o, R.id.owner_task_viewpager, 0)!!
+        waitFor { rows(all) == 10 }
+        pull(all, up = true)
+        waitFor { rows(all) == 11 }
+        val rv = all.findViewById<RecyclerView>(R.id.list_rclview)!!
+        val i = (0 until 11).first { text(row(rv, it), R.id.owner_task_item_txt_id) == "NO.$t" }
+        row(rv, i).findViewById<View>(R.id.owner_task_item_btn_endtask)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_sure)!!.performClick()
+        waitFor { server.mission(t.toLong()).status == "1" }
+        waitFor { rows(all) == 10 }
+    }
+
+    @Test
     fun t6JoinedTasksByStatus() {
         val a = user("100"); val b = user()
         join(b, release(a, "T6 a"))
@@ -245,6 +279,7 @@ class TaskTest {
         val auditing = page(j, R.id.join_task_viewpager, 1)!!
         assertEquals("审核中", text(row(auditing.findViewById(R.id.list_rclview)!!, 0), R.id.join_task_item_txt_state))
         assertEquals("T6 b", text(row(auditing.findViewById(R.id.list_rclview)!!, 0), R.id.join_task_item_txt_title))
+        leaveBeforeAnswers(JoinTaskActivity::class.java)
     }
 
     @Test
@@ -256,7 +291,9 @@ class TaskTest {
         waitFor { visible(d, R.id.task_detail_layout_bottom_commit) }
         click(d, R.id.task_detail_btn_commit)
         val c = next(d) as CommitAuditActivity
-        pickImage(c, R.id.commit_audit_gridview)
+        pickImage(c, R.id.commit_audit_gridview, emptyImage(c))
+        click(c, R.id.task_detail_btn_commit)
+        uploadRefused()
         pickImage(c, R.id.commit_audit_gridview)
         val g = c.findViewById<AdapterView<*>>(R.id.commit_audit_gridview)!!
         g.adapter.getView(0, null, g as ViewGroup).findViewById<View>(R.id.addimage_item_image_del)!!.performClick()
@@ -346,6 +383,16 @@ class TaskTest {
         waitFor { rows(page(detail, R.id.view_pager, 0)) == logs }
         detail.findViewById<TabLayout>(R.id.mTabLayout)!!.getTabAt(2)!!.select()
         waitFor { rows(page(detail, R.id.view_pager, 2)) == 1 && rows(page(detail, R.id.view_pager, 1)) == logs - 1 }
+        val all = page(detail, R.id.view_pager, 0)!!
+        failingServer {
+            pull(all, up = false)
+            waitFor { toast() == "请求失败(500)" }
+        }
+        server.userByPhone(a.phone).yuanli = 100
+        api.confirmYuanliChange(RequestYuanli("100")).execute()
+        pull(all, up = false)
+        waitFor { rows(all) == logs + 1 }
+        leaveBeforeAnswers(detail.javaClass)
     }
 
     @Test
@@ -366,7 +413,7 @@ class TaskTest {
             click(r, R.id.release_task_btn_release)
             waitFor { toast() == messages[i] }
         }
-        pickImage(r, R.id.release_task_girdview)
+        pickImage(r, R.id.release_task_girdview, emptyImage(r))
         click(r, R.id.release_task_btn_release)
         waitFor { r.supportFragmentManager.findFragmentByTag("PasswordKeypad") != null }
         val missions = server.missions.size
@@ -374,6 +421,9 @@ class TaskTest {
         val k = r.supportFragmentManager.findFragmentByTag("PasswordKeypad") as DialogFragment
         waitFor { text(k.view!!, R.id.keypad_state).isNotEmpty() }
         assertTrue(!r.isFinishing && k.isAdded)
+        keypad(r, "123456")
+        uploadRefused()
+        assertTrue(!r.isFinishing)
         assertEquals(missions, server.missions.size)
     }
 

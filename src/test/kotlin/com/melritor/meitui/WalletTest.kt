@@ -30,6 +30,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -136,6 +137,10 @@ class WalletTest {
         val bills = open(mine(main, R.id.my_wallet), R.id.my_wallet_looking_all)
         val list = bills.findViewById<RecyclerView>(R.id.account_detail_recycler)!!
         waitFor { rows(list) == 15 }
+        failingServer {
+            loadMore(list)
+            waitFor { toast() == "请求失败(500)" }
+        }
         loadMore(list)
         waitFor { rows(list) == 17 }
         fun pick(header: Int, index: Int, count: Int) {
@@ -198,6 +203,16 @@ class WalletTest {
         server.approveFundRequest(request.id)
         back(wallet, charge)
         waitFor { text(wallet, R.id.tv_remaining_sum) == "30" }
+
+        val left = Robolectric.buildActivity(ChargeActivity::class.java).setup()
+        left.get().findViewById<ViewPager>(R.id.charge_view_pager)!!.currentItem = 1
+        type(left.get(), R.id.charge_remaining_money_num, "40")
+        type(left.get(), R.id.charge_remaining_contacts, "13700000000")
+        val requests = server.fundRequests.size
+        left.get().findViewById<View>(R.id.charge_remaining_up_recharge_apply)!!.performClick()
+        left.pause().stop().destroy()
+        waitFor { server.fundRequests.size == requests + 1 }
+        settle()
     }
 
     @Test
@@ -245,6 +260,10 @@ class WalletTest {
             page.findViewById<View>(id).performClick()
             assertEquals(screen.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         }
+        // A screen started from here that ends without result data.
+        main.supportFragmentManager.fragments.first { it is MineFragment }.onActivityResult(1, Activity.RESULT_CANCELED, null)
+        // Leaving before the profile answer.
+        leaveBeforeAnswers(MainActivity::class.java)
     }
 
     @Test
@@ -293,6 +312,14 @@ class WalletTest {
         loadMore(first)
         waitFor { rows(first) == 11 }
         assertTrue(open(team, R.id.c_expand_team) is InviteFriendActivity)
+        // Leaving while a pull-down's answer is on its way.
+        val left = Robolectric.buildActivity(MyTeamActivity::class.java).setup()
+        val list = pages<MyTeamFragment>(left.get(), 2)[0].view!!.findViewById<View>(R.id.list_rclview)
+        synchronized(server) {
+            drag(list.parent as View, 600f)
+            left.pause().stop().destroy()
+        }
+        settle()
     }
 
     @Test

@@ -11,8 +11,8 @@ class PresenterImpl constructor(override val iBaseUi: IBaseUi) : IPresenter {
      */
     override fun showLoadingDialog(text: String) {
         if (mLoadingDialog == null) {
-            // getContext() can be null, for example on a detached fragment.
-            mLoadingDialog = LoadingDialog(iBaseUi.getContext())
+            // getContext() can be null, for example on a detached fragment; then no dialog shows.
+            mLoadingDialog = iBaseUi.getContext()?.let { LoadingDialog(it) }
         }
         if (mLoadingDialog != null && !mLoadingDialog!!.isShowing()) {
             mLoadingDialog?.setText(text)?.show()

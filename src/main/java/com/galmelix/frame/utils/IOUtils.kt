@@ -41,8 +41,9 @@ class IOUtils {
                             arrayOf(imageFile.absolutePath), arrayOf(mt), null)
                 }
             } catch (e: Exception) {
-                // Errors are only printed; fileName is returned even when nothing was written.
+                // Errors are printed and passed on, so no path is returned when nothing was written.
                 e.printStackTrace()
+                throw e
             }
             return fileName
         }

@@ -8,8 +8,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Base for callbacks whose body type T is a ResponseData. Transport failures and non-zero codes go
- * to onError; subclasses see only code-0 responses.
+ * Base for callbacks whose body type T is a ResponseData. Transport failures, HTTP error statuses
+ * and non-zero codes go to onError; subclasses see only code-0 responses.
  */
 abstract class BaseCallback<T> : Callback<T> {
 
@@ -29,6 +29,10 @@ abstract class BaseCallback<T> : Callback<T> {
             } else {
                 onSuccess(response)
             }
+        } else {
+            val responseData = ResponseData<T>()
+            responseData.msg = "请求失败(" + response.code() + ")"
+            onError(responseData)
         }
     }
 

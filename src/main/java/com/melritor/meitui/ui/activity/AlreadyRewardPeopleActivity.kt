@@ -12,7 +12,6 @@ import com.melritor.meitui.retrofit.BaseCallback
 import com.melritor.meitui.retrofit.HttpApi
 import com.melritor.meitui.ui.adapter.AlreadyRewardPeopleAdapter
 import com.melritor.meitui.ui.manage.ResourceUtil
-import retrofit2.Call
 import retrofit2.Response
 
 class AlreadyRewardPeopleActivity : BaseActivity() {
@@ -83,13 +82,15 @@ class AlreadyRewardPeopleActivity : BaseActivity() {
                                 .adapter?.notifyDataSetChanged()
                         }
                     }
-                    override fun onFailure(call: Call<ResponseData<RewardPeopleList>>, t: Throwable) {
-                        // Shows the network toast first, then stops both indicators.
-                        super.onFailure(call, t)
+                    override fun onError(responseData: ResponseData<*>) {
+                        // Shows the error toast first, then stops both indicators; a failed
+                        // load-more asks for the same page next time.
+                        super.onError(responseData)
                         findViewById<SmartRefreshLayout>(R.id.already_reward_refreshLayout)
                             .finishLoadMore()
                         findViewById<SmartRefreshLayout>(R.id.already_reward_refreshLayout)
                             .finishRefresh()
+                        if (thisPage > 1) thisPage--
                     }
                 })
         }

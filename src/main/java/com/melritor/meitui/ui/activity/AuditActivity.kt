@@ -189,13 +189,12 @@ class AuditActivity : BaseActivity() {
             val time = TimeUtils.getTimeString(list[position].createdAt)
             holder.audit_item_txt_time.text = "—— 提交时间：" + time + " ——"
             val list_url=ArrayList<String>()
-            // urls is one comma-joined string; "a,b" gives two images, and an empty string still
-            // gives one empty entry.
-            for (s in list[position].urls.split(",")) {
+            // urls is one comma-joined string; "a,b" gives two images, and an empty string none.
+            for (s in list[position].urls.split(",").filter { it.isNotEmpty() }) {
                 list_url.add(s)
             }
             val list_imgUrl = ArrayList<ImageInfo>()
-            for (s in list[position].urls.split(",")) {
+            for (s in list[position].urls.split(",").filter { it.isNotEmpty() }) {
                 val img_url = ImageInfo()
                 img_url.bigImageUrl = s
                 // The same address serves as both thumbnail and full image.

@@ -135,6 +135,8 @@ class BatchAuditActivity : BaseActivity()
                 vm_id += "${i.id},"
             }
         }
+        // Nothing checked, nothing to send.
+        if(vm_id.isEmpty()) return
         if(vm_id.isNotEmpty())
         {
             // Drops the trailing comma, so checked ids 5 and 7 build "5,7," and send "5,7".

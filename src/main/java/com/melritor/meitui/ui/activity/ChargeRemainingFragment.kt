@@ -61,7 +61,7 @@ class ChargeRemainingFragment : BaseFragment() {
             // activity?. turns setResult and finish into no-ops if the fragment has already been
             // detached when the response arrives.
             override fun onSuccess(response: Response<ResponseData<Any?>>) {
-                toast(getString(R.string.up_success))
+                activity?.toast(R.string.up_success)
                 // The result has to be set before finish() to reach the caller
                 activity?.setResult(Activity.RESULT_OK)
                 // This finishes the hosting activity, not just the fragment.

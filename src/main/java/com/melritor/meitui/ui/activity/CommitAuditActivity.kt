@@ -20,6 +20,7 @@ import com.melritor.meitui.retrofit.BaseCallback
 import com.melritor.meitui.retrofit.HttpApi
 import com.melritor.meitui.ui.adapter.AddImageAdapter
 import org.greenrobot.eventbus.EventBus
+import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -81,12 +82,12 @@ class CommitAuditActivity : BaseActivity() {
                 dismissLoadingDialog()
             }
 
-            // release runs only when both the body and its data are non-null; onFailure covers
-            // transport errors only.
+            // release runs only when both the body and its data are non-null; any other answer
+            // is a failed upload.
             override fun onResponse(call: Call<ResponseData<String>>, response: Response<ResponseData<String>>) {
                 response.body()?.data?.let {
                     release(it)
-                }
+                } ?: onFailure(call, IOException())
             }
 
         })
@@ -108,6 +109,11 @@ class CommitAuditActivity : BaseActivity() {
                         // subscribers to match by type; it is never started as an activity.
                         EventBus.getDefault().post(CommitAuditActivity())
                         finish()
+                    }
+
+                    override fun onError(responseData: ResponseData<*>) {
+                        super.onError(responseData)
+                        dismissLoadingDialog()
                     }
 
                 })

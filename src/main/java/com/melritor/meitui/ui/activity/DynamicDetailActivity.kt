@@ -71,7 +71,6 @@ import java.util.ArrayList
 
 import org.greenrobot.eventbus.EventBus
 
-import retrofit2.Call
 import retrofit2.Response
 
 class DynamicDetailActivity : BaseActivity() {
@@ -415,13 +414,14 @@ class DynamicDetailActivity : BaseActivity() {
                                 }
                             }
                             // The indicators are also stopped on failure, so the spinner does not
-                            // stay visible.
-                            override fun onFailure(call: Call<ResponseData<CommentReplyList>>, t: Throwable) {
-                                super.onFailure(call, t)
+                            // stay visible, and a failed load-more asks for the same page next time.
+                            override fun onError(responseData: ResponseData<*>) {
+                                super.onError(responseData)
                                 ((findViewById(R.id.dynamic_detail_refreshLayout)) as SmartRefreshLayout)
                                 .finishLoadMore()
                                 ((findViewById(R.id.dynamic_detail_refreshLayout)) as SmartRefreshLayout)
                                 .finishRefresh()
+                                if (thisPage > 1) thisPage--
                             }
                         } )
             }

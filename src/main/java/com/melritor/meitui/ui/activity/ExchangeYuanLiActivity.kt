@@ -91,12 +91,14 @@ class ExchangeYuanLiActivity : BaseActivity() {
     private fun initInternet(type : String) {
         if (type == "change") {
             var httpApi = HttpApi.getInstance()
+            val input = currentInput
             httpApi.httpInterface.yuanliChange(RequestYuanli(currentInput))
                 .enqueue(object : BaseCallback<ResponseData<Any?>>(){
                     @SuppressLint("SetTextI18n")
                     override fun onSuccess(response: Response<ResponseData<Any?>>) {
                         val responseData = response.body()
-                        if (responseData != null) {
+                        // An estimate for an amount since changed is not shown.
+                        if (responseData != null && input == currentInput) {
                             val data = responseData.data
                             if (data != null){
                                 userOls = data.toString()

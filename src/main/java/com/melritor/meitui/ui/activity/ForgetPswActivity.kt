@@ -73,6 +73,11 @@ class ForgetPswActivity : BaseActivity() {
         return R.layout.activity_forget_psw
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
+    }
+
     private fun getCode() {
         val user = AppManager.getInstance().getUserData()
         // Area code always comes from the stored user, even if the phone field was edited.

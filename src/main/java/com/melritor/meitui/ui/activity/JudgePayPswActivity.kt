@@ -29,15 +29,15 @@ class JudgePayPswActivity : BaseActivity() {
         // The selected state means plain text; each tap flips it and the input type follows.
         findViewById<ImageView>(R.id.c_confirm).setOnClickListener {
             findViewById<ImageView>(R.id.c_confirm).isSelected = !findViewById<ImageView>(R.id.c_confirm).isSelected
-            findViewById<ClearEditText>(R.id.confirm_psw).inputType  = if (findViewById<ImageView>(R.id.c_confirm).isSelected) InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_PASSWORD
+            findViewById<ClearEditText>(R.id.confirm_psw).inputType  = if (findViewById<ImageView>(R.id.c_confirm).isSelected) InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_PASSWORD
         }
         findViewById<ImageView>(R.id.c_normal).setOnClickListener {
             findViewById<ImageView>(R.id.c_normal).isSelected = !findViewById<ImageView>(R.id.c_normal).isSelected
-            findViewById<ClearEditText>(R.id.set_psw).inputType = if (findViewById<ImageView>(R.id.c_normal).isSelected) InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_PASSWORD
+            findViewById<ClearEditText>(R.id.set_psw).inputType = if (findViewById<ImageView>(R.id.c_normal).isSelected) InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_PASSWORD
         }
         findViewById<ImageView>(R.id.c_normal_old).setOnClickListener {
             findViewById<ImageView>(R.id.c_normal_old).isSelected = !findViewById<ImageView>(R.id.c_normal_old).isSelected
-            findViewById<ClearEditText>(R.id.judge_pay_psw_old).inputType = if (findViewById<ImageView>(R.id.c_normal_old).isSelected) InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_PASSWORD
+            findViewById<ClearEditText>(R.id.judge_pay_psw_old).inputType = if (findViewById<ImageView>(R.id.c_normal_old).isSelected) InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_PASSWORD
         }
 
         findViewById<TextView>(R.id.judge_pay_psw_immediately_set).setOnClickListener {
@@ -49,10 +49,10 @@ class JudgePayPswActivity : BaseActivity() {
     //修改支付密码
     private fun initInternet() {
         val request = HttpApi.getInstance().httpInterface
-        // Fields are read untrimmed here, although judgePsw checked trimmed copies.
-        val set_psw = findViewById<ClearEditText>(R.id.set_psw).text.toString()
-        val confirm_psw = findViewById<ClearEditText>(R.id.confirm_psw).text.toString()
-        val judge_pay_psw_old = findViewById<ClearEditText>(R.id.judge_pay_psw_old).text.toString()
+        // Fields are trimmed here, as judgePsw checked them.
+        val set_psw = findViewById<ClearEditText>(R.id.set_psw).text.toString().trim()
+        val confirm_psw = findViewById<ClearEditText>(R.id.confirm_psw).text.toString().trim()
+        val judge_pay_psw_old = findViewById<ClearEditText>(R.id.judge_pay_psw_old).text.toString().trim()
         // Arguments go as new, confirm, old.
         val call = request.changePayPsw(RequestSetPayPswInfo(set_psw, confirm_psw,judge_pay_psw_old))
         call.enqueue(object : BaseCallback<ResponseData<*>>() {

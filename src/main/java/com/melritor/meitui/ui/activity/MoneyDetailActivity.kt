@@ -272,6 +272,13 @@ class MoneyDetailActivity : BaseActivity() {
                         }
                     }
                 }
+
+                // A failed load ends the refresh, and a failed load-more asks for the same page again next time.
+                override fun onError(responseData: ResponseData<*>) {
+                    super.onError(responseData)
+                    findViewById<PullRefreshLayout>(R.id.account_detail_list_refresh).onRefreshComplete()
+                    if (thisPage > 1) thisPage--
+                }
             })
 
     }

@@ -184,8 +184,8 @@ class MyWalletActivity : BaseActivity() {
                                             //设置olsBalance
                                             if (userBalanceRecord.userBalance != null) {
                                                 tv_ols_sum.text = "${userBalanceRecord.userBalance}"
+                                                userInfo.olsBalance = userBalanceRecord.userBalance.toString()
                                             }
-                                            userInfo.olsBalance = userBalanceRecord.userBalance.toString()
                                             cv_2.visibility = View.VISIBLE
                                         }
                                     }

@@ -19,6 +19,7 @@ import com.melritor.meitui.ui.adapter.AddImageAdapter
 import com.melritor.meitui.ui.widget.PasswordView.PasswordKeypad
 import kotlinx.android.synthetic.main.activity_release_imagetxt.*
 import org.greenrobot.eventbus.EventBus
+import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -80,15 +81,16 @@ class ReleaseImageTxtActivity : BaseActivity() {
                 override fun onResponse(call: Call<ResponseData<String>>, response: Response<ResponseData<String>>) {
                     val body = response.body()?.data
                     // The dialog is dismissed and the post is sent only when the response carries
-                    // non-null data.
+                    // non-null data; otherwise the upload failed.
                     body?.let {
                         dismissLoadingDialog()
                         release(body)
-                    }
+                    } ?: onFailure(call, IOException())
                 }
             })
         }else{
             // With no images, the upload is skipped and the post is sent with an empty URL string.
+            dismissLoadingDialog()
             release("")
         }
 
@@ -116,9 +118,9 @@ class ReleaseImageTxtActivity : BaseActivity() {
                 finish()
             }
 
-            override fun onFailure(call: Call<ResponseData<*>>, t: Throwable) {
+            override fun onError(responseData: ResponseData<*>) {
                 // The base failure handling runs first, then the button is enabled for a retry.
-                super.onFailure(call, t)
+                super.onError(responseData)
                 setBtnRelease(true)
             }
         })

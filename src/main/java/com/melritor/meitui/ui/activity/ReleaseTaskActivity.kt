@@ -23,6 +23,7 @@ import com.melritor.meitui.ui.Util.MoneyTextWatcher
 import com.melritor.meitui.ui.adapter.AddImageAdapter
 import com.melritor.meitui.ui.widget.PasswordView.PasswordKeypad
 import org.greenrobot.eventbus.EventBus
+import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -128,11 +129,12 @@ class ReleaseTaskActivity : BaseActivity() {
             override fun onResponse(call: Call<ResponseData<String>>, response: Response<ResponseData<String>>) {
 
                 // Dismissing the loading dialog and releasing happen only when the body carries
-                // data; the returned image string is passed unchanged into the task request.
+                // data; the returned image string is passed unchanged into the task request. Any
+                // other answer is a failed upload.
                 response.body()?.data?.let { imgs ->
                     dismissLoadingDialog()
                     release(imgs)
-                }
+                } ?: onFailure(call, IOException())
             }
         })
     }

@@ -28,7 +28,6 @@ import com.melritor.meitui.retrofit.HttpApi
 import com.melritor.meitui.ui.adapter.AddVideoAdapter
 import kotlinx.android.synthetic.main.activity_release_imagetxt.*
 import org.greenrobot.eventbus.EventBus
-import retrofit2.Call
 import retrofit2.Response
 
 /**
@@ -108,8 +107,8 @@ class ReleaseVideoActivity : BaseActivity() {
                 .enqueue(object : BaseCallback<ResponseData<DataVideoUpload>>() {
                     override fun onSuccess(response: Response<ResponseData<DataVideoUpload>>) {
                         val result = response.body()
-                        // With no body or no data, nothing further happens here: the dialog stays
-                        // up and the button stays disabled.
+                        // With no body or no data, the upload cannot start: as on a failure, the
+                        // dialog closes and the button is enabled again.
                         if (result?.data != null) {
                             val data = result.data
                             data?.apply {
@@ -159,12 +158,13 @@ class ReleaseVideoActivity : BaseActivity() {
                                 uploader.start()
 
                             }
-                        }
+                        } else onError(result ?: ResponseData<Any>())
                     }
 
-                    override fun onFailure(call: Call<ResponseData<DataVideoUpload>>, t: Throwable) {
-                        super.onFailure(call, t)
+                    override fun onError(responseData: ResponseData<*>) {
+                        super.onError(responseData)
                         setBtnRelease(true)
+                        dismissLoadingDialog()
                     }
 
                 })
@@ -192,8 +192,8 @@ class ReleaseVideoActivity : BaseActivity() {
                         finish()
                     }
 
-                    override fun onFailure(call: Call<ResponseData<*>>, t: Throwable) {
-                        super.onFailure(call, t)
+                    override fun onError(responseData: ResponseData<*>) {
+                        super.onError(responseData)
                         setBtnRelease(true)
                     }
                 })

@@ -43,8 +43,11 @@ class RewardTaskListActivity : BaseActivity() {
     }
 
     override fun initData() {
+        val requested = page
         HttpApi.getInstance().httpInterface.queryRewardTask(page.toString(), size.toString()).enqueue(object : BaseCallback<ResponseData<Paging<DataOwnerTask>>>() {
             override fun onSuccess(response: Response<ResponseData<Paging<DataOwnerTask>>>) {
+                // An answer for a page that a reload has since replaced is dropped.
+                if (requested != page) return
                 response.body()?.data?.run {
                     PageUtil.setPageList(list_refresh, this)
 

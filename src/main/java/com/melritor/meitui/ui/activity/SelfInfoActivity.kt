@@ -393,7 +393,7 @@ class SelfInfoActivity : BaseActivity() {
                                 initInternet("update")
                             }
                             else{
-                                toast(response.body()?.msg!!)
+                                toast(response.body()?.msg ?: getString(R.string.upload_portrait_failure))
                             }
                         }
 

@@ -15,15 +15,15 @@ import retrofit2.Response
  */
 class SetPayPswActivity : BaseActivity() {
     override fun initView() {
-        // The toggle state lives in the view's isSelected, not in a field. Selected applies 0x90
+        // The toggle state lives in the view's isSelected, not in a field. Selected applies 0x91
         // to confirm_psw, unselected applies 0x81. c_normal does the same for set_psw.
         c_confirm.setOnClickListener {
             c_confirm.isSelected = !c_confirm.isSelected
-            confirm_psw.inputType = if (c_confirm.isSelected) 0x90 else 0x81
+            confirm_psw.inputType = if (c_confirm.isSelected) 0x91 else 0x81
         }
         c_normal.setOnClickListener {
             c_normal.isSelected = !c_normal.isSelected
-            set_psw.inputType = if (c_normal.isSelected) 0x90 else 0x81
+            set_psw.inputType = if (c_normal.isSelected) 0x91 else 0x81
         }
 
         immediately_set.setOnClickListener {
@@ -34,11 +34,10 @@ class SetPayPswActivity : BaseActivity() {
     }
 
     private fun initInternet() {
-        // Sends the raw field text. judgePsw validated trimmed copies, so leading or trailing
-        // spaces are sent as typed.
+        // Sends the trimmed field text, as judgePsw validated it.
         HttpApi.getInstance()
             .httpInterface
-            .setPayPsw(RequestSetPayPswInfo(set_psw.text.toString(), confirm_psw.text.toString()))
+            .setPayPsw(RequestSetPayPswInfo(set_psw.text.toString().trim(), confirm_psw.text.toString().trim()))
             .enqueue(object : BaseCallback<ResponseData<*>>() {
                 override fun onSuccess(response: Response<ResponseData<*>>) {
                     toast(getString(R.string.set_success))

@@ -45,4 +45,10 @@ class SplashActivity : BaseActivity() {
 
     override fun initData() {
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Leaving during the delay cancels the pending screen.
+        mHandler.removeCallbacksAndMessages(null)
+    }
 }

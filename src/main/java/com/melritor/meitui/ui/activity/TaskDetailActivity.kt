@@ -243,6 +243,11 @@ class TaskDetailActivity : BaseActivity() {
         Utils.sharedUtil(this@TaskDetailActivity, position, sharedData!!)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
     @Subscribe
     fun onCommitAuditEvent(event: CommitAuditActivity) {
         // Reloads the detail so the bottom bar and texts reflect the new audit state.

@@ -23,12 +23,13 @@ class AlreadyRewardPeopleAdapter constructor(layoutInt: Int, beanList: ArrayList
         helper?.setText(R.id.item_already_reward_p_money,item?.amount)
 
         // Age comes from the text before the first "-" of birthday, e.g. "1995-03-02" passes
-        // "1995". An empty or null birthday leaves the text as it was.
+        // "1995". An empty or null birthday shows no age.
         if(!TextUtils.isEmpty(item?.birthday))
         {
             val tvAge:TextView ?= helper?.getView(R.id.item_already_reward_p_edge)
             tvAge?.text = TimeUtil.getUserAge(item?.birthday?.split("-")!![0])
         }
+        else helper?.setText(R.id.item_already_reward_p_edge, "")
         // The same view shows age and sex: it is selected for any sex other than "0", including a
         // missing one.
         val tvSex:TextView ?= helper?.getView(R.id.item_already_reward_p_edge)

@@ -22,13 +22,13 @@ class DynamicDetailPhotoAdapter(layoutInt: Int, photoList: ArrayList<DynamicDeta
         // Only type 1 is a video. Any other value, or a null item, is shown as a photo.
         if (item?.type == 1) {
             helper?.getView<RelativeLayout>(R.id.item_dynamic_detail_video)?.visibility = View.VISIBLE
-            helper?.getView<RelativeLayout>(R.id.item_dynamic_detail_photo)?.visibility = View.GONE
+            helper?.getView<View>(R.id.item_dynamic_detail_photo)?.visibility = View.GONE
             // The !! throws if helper is null.
             GlideUtils.loadImage(helper?.getView<ImageView>(R.id.item_dynamic_detail_img_video_thumb)!!,
                     item.url, R.mipmap.space_default)
         } else {
             helper?.getView<RelativeLayout>(R.id.item_dynamic_detail_video)?.visibility = View.GONE
-            helper?.getView<RelativeLayout>(R.id.item_dynamic_detail_photo)?.visibility = View.VISIBLE
+            helper?.getView<View>(R.id.item_dynamic_detail_photo)?.visibility = View.VISIBLE
             GlideUtils.loadImage(helper?.getView<ImageView>(R.id.item_dynamic_detail_photo)!!,
                     item?.url, R.mipmap.space_default)
         }

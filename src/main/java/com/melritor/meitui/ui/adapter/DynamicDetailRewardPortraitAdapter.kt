@@ -2,6 +2,8 @@ package com.melritor.meitui.ui.adapter
 
 import android.widget.ImageView
 
+import com.bumptech.glide.Glide
+
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.melritor.meitui.R
@@ -16,10 +18,14 @@ class DynamicDetailRewardPortraitAdapter(item_dynamic_detail_portrait: Int, port
         helper?.addOnClickListener(R.id.item_dynamic_detail_portrait)
 
         // imageType == 1 marks the fixed reward icon slot, drawn as a static background. Every
-        // other item loads its playUrls avatar.
+        // other item loads its playUrls avatar. A recycled row drops what the other kind drew.
+        val portrait = helper?.getView<ImageView>(R.id.item_dynamic_detail_portrait)!!
         if (item?.imageType == 1) {
+            Glide.with(portrait).clear(portrait)
+            portrait.setImageDrawable(null)
             helper?.getView<ImageView>(R.id.item_dynamic_detail_portrait)!!.setBackgroundResource(R.mipmap.dynamic_d_reward)
         } else {
+            portrait.background = null
             GlideUtils.loadImage(helper?.getView<ImageView>(R.id.item_dynamic_detail_portrait)!!,
                     item?.playUrls,
                     R.mipmap.space_header)

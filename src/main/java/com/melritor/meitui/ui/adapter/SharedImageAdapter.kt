@@ -17,6 +17,7 @@ class SharedImageAdapter(layoutInt: Int, sharedList: ArrayList<SharedBean>) :
         // click.
         helper?.addOnClickListener(R.id.ll_choose)
         helper?.setText(R.id.item_shared_tv,item?.content)
+        helper?.getView<View>(R.id.item_shared_cut_line)?.visibility = View.VISIBLE
         // Icons are picked by comparing the shown text with localized string resources, so content
         // must equal one of these strings exactly; any other text gets no icon from this code.
         if (item?.content==mContext?.getString(R.string.wechat)) {

@@ -25,7 +25,7 @@ class TaskRecycleAdapter(val context: Context?, val rewardTaskData: List<DataOwn
     /**
      * Each holder looks up its child views once here; onBindViewHolder only fills them.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TaskViewHolder = TaskViewHolder(LayoutInflater.from(context).inflate(R.layout.view_reward_task_item, null)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TaskViewHolder = TaskViewHolder(LayoutInflater.from(context).inflate(R.layout.view_reward_task_item, parent, false)
     )
 
     override fun getItemCount() = rewardTaskData.size

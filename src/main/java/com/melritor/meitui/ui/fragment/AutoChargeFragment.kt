@@ -60,14 +60,14 @@ class AutoChargeFragment : BaseFragment() {
         val instance = AppManager.getInstance()
         val userData = instance.userData
         val instance1 = HttpApi.getInstance()
+        val payType = payType
         instance1.httpInterface.rechangeWithdraw(RequestRechargeWithdraw(userData.nickName, null, null, "1", edit_amount.text.toString(), "1", payType))
             .enqueue(object : BaseCallback<ResponseData<*>>() {
                 override fun onSuccess(response: Response<ResponseData<*>>) {
                     // A null body or null data does nothing, with no toast. Inside run, toString()
                     // is the data's string, which goes to the payment call as the order.
                     response.body()?.data?.run {
-                        // payType is read when the response arrives, not when the request was
-                        // sent.
+                        // payType is the one the request was sent with, not a row tapped since.
                         when (payType) {
                             "0" -> {// 支付宝支付
                                 Utils.aliPayUtil(toString(), activity, object : ClickConfirmCancel {

@@ -76,6 +76,8 @@ class DetailIncomeFragment : BaseFragment() {
         // Each request asks for 15 records, using the current source and thisPage.
         api.exchangeYuanLi(RequestYuanliDetail(source, thisPage, 15)).enqueue(object : BaseCallback<ResponseData<DataExchangeYuanLi>>() {
             override fun onSuccess(response: Response<ResponseData<DataExchangeYuanLi>>) {
+                // Nothing to show once the view is gone.
+                if (list_refresh == null) return
                 // With a null body or null data, the list stays as it was and onRefreshComplete is
                 // not called.
                 response.body()?.let { res ->
@@ -98,6 +100,13 @@ class DetailIncomeFragment : BaseFragment() {
                         list_rclview.adapter!!.notifyDataSetChanged()
                     }
                 }
+            }
+
+            // A failed load ends the refresh, and a failed load-more asks for the same page again next time.
+            override fun onError(responseData: ResponseData<*>) {
+                super.onError(responseData)
+                list_refresh?.onRefreshComplete()
+                if (thisPage > 1) thisPage--
             }
         })
     }

@@ -23,7 +23,6 @@ import com.melritor.meitui.ui.manage.ResourceUtil
 import com.melritor.meitui.ui.widget.PasswordView.Callback
 import com.melritor.meitui.ui.widget.PasswordView.PasswordKeypad
 import kotlinx.android.synthetic.main.fragment_money_reward.*
-import retrofit2.Call
 import retrofit2.Response
 
 class DialogMoneyRewardFragment : BaseFragment() {
@@ -64,6 +63,8 @@ class DialogMoneyRewardFragment : BaseFragment() {
     private fun initInternet(callBackName: String?) {
         when (callBackName) {
             "getPayData" -> {
+                // The pay row chosen when the request is sent, so a later change does not redirect the answer.
+                val payType = payType
                 HttpApi.getInstance().getHttpInterface()
                         .getPayData(RequestGetPayData(payAmoutNum, payType, playType, dynamicId))
                         .enqueue(object : BaseCallback<ResponseData<*>?>() {
@@ -92,9 +93,9 @@ class DialogMoneyRewardFragment : BaseFragment() {
                                 }
                             }
 
-                            // Any transport failure is reported to the caller as code 0.
-                            override fun onFailure(call: Call<ResponseData<*>?>, t: Throwable) {
-                                super.onFailure(call, t)
+                            // Any failure is reported to the caller as code 0.
+                            override fun onError(responseData: ResponseData<*>) {
+                                super.onError(responseData)
                                 payCallBack?.clickButton(0, "失败")
                             }
                         })

@@ -25,7 +25,6 @@ import com.melritor.meitui.ui.widget.PasswordView.PasswordKeypad
 
 import kotlinx.android.synthetic.main.fragment_dialog_money_ols.*
 
-import retrofit2.Call
 import retrofit2.Response
 
 class DialogMoneyRewardOlsFragment : BaseFragment() {
@@ -97,12 +96,12 @@ class DialogMoneyRewardOlsFragment : BaseFragment() {
                                     if (i.type == 1 && i.userBalance != null) {
                                         userInfo?.balance = i.userBalance.toString()
                                     }
-                                    if (i.type == 2) {
+                                    if (i.type == 2 && i.userBalance != null) {
                                         val userNctBalance = i.userBalance
                                         userInfo?.olsBalance = (userNctBalance.toString())
                                     }
                                 }
-                                fragment_dialog_money_ols__surplus.text = getString(R.string.surplus_can_use) + userInfo?.olsBalance
+                                if (view != null) fragment_dialog_money_ols__surplus.text = getString(R.string.surplus_can_use) + userInfo?.olsBalance
                                 // Saves the refreshed balances back to the shared user data.
                                 AppManager.getInstance().SaveUserData(userInfo)
                             }
@@ -118,8 +117,8 @@ class DialogMoneyRewardOlsFragment : BaseFragment() {
                         payCallBack?.clickButton(1, "成功")
                     }
 
-                    override fun onFailure(call: Call<ResponseData<*>>, t: Throwable) {
-                        super.onFailure(call, t)
+                    override fun onError(responseData: ResponseData<*>) {
+                        super.onError(responseData)
                         payCallBack?.clickButton(0, "失败")
                     }
                 })

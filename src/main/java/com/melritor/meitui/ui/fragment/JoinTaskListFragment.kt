@@ -62,7 +62,7 @@ class JoinTaskListFragment : BaseFragment() {
                     // This shadows the fragment's list, which is why the list is reached through
                     // the outer this.
                     val data = response.body()?.data
-                    if (data != null) {
+                    if (data != null && view != null) {
                         PageUtil.setPageList(view!!.findViewById<View>(R.id.list_refresh) as PullRefreshLayout, data)
                         // The first page replaces the list, and later pages are appended after
                         // what is already shown.

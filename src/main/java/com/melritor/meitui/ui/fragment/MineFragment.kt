@@ -34,7 +34,7 @@ import retrofit2.Call
 import retrofit2.Response
 
 class MineFragment : BaseFragment() {
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Forwards every result to UMShareAPI after the base class sees it, so share or auth flows
         // started from this screen get their callbacks.
@@ -191,9 +191,9 @@ class MineFragment : BaseFragment() {
                     // is emptied, setUserInfo returns early on later calls and leaves the old text
                     // fields as they were.
                     val userData = AppManager.getInstance().userData
-                    userData.nickName = ""
-                    userData.parentId = ""
-                    userData.ispaypassword = 0
+                    userData?.nickName = ""
+                    userData?.parentId = ""
+                    userData?.ispaypassword = 0
                     AppManager.getInstance().SaveUserData(userData)
                     startActivity(
                         Intent().setClass(
@@ -302,8 +302,8 @@ class MineFragment : BaseFragment() {
                         // Whatever data came back is stored as it is, and setUserInfo then reads
                         // it back from AppManager. A null result therefore shows as no user.
                         AppManager.getInstance().SaveUserData(response.body()?.data)
-
-                        setUserInfo()
+                        // The views are bound only while they exist.
+                        if (view != null) setUserInfo()
                     }
 
                     override fun onFailure(call: Call<ResponseData<UserInfo>>, t: Throwable) {

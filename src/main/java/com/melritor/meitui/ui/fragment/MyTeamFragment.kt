@@ -78,6 +78,7 @@ class MyTeamFragment : BaseFragment() {
             .myTeamList(request)
             .enqueue(object : BaseCallback<ResponseData<MyTeamList>>() {
                 override fun onSuccess(response: Response<ResponseData<MyTeamList>>) {
+                    if (list_refresh == null) return
                     response.body()?.data?.let { it ->
                         if (list_refresh != null) list_refresh.onRefreshComplete()
                         it.userList?.let { it1 ->

@@ -60,7 +60,7 @@ class OwnerTaskListFragment : BaseFragment() {
         )
         mCall.enqueue(object : BaseCallback<ResponseData<Paging<DataOwnerTask>>>() {
             override fun onSuccess(response: Response<ResponseData<Paging<DataOwnerTask>>>) {
-                response.body()?.data?.let {
+                response.body()?.data?.takeIf { view != null }?.let {
                     PageUtil.setPageList(
                         view!!.findViewById(R.id.list_refresh),
                         it
@@ -175,11 +175,12 @@ class OwnerTaskListFragment : BaseFragment() {
                     ConfirmDialog(it1).apply {
                         setOnConfirmListener(object : ConfirmDialog.OnConfirmListener {
                             override fun onSure() {
-                                // Runs only after the dialog is confirmed. On success the current
-                                // page is reloaded so the new status shows.
+                                // Runs only after the dialog is confirmed. On success the list is
+                                // reloaded from the first page so the new status shows.
                                 val mCall = HttpApi.getInstance().getHttpInterface().endTask(RequestTaskDetail(task.id))
                                 mCall.enqueue(object : BaseCallback<ResponseData<*>>() {
                                     override fun onSuccess(response: Response<ResponseData<*>>) {
+                                        page = 1
                                         initData()
 
                                     }

@@ -76,6 +76,11 @@ class TaskFragment : BaseFragment() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
     override fun initData() {
         //当前任务
         refreshCurrentTotal()
@@ -112,6 +117,7 @@ class TaskFragment : BaseFragment() {
                         view?.findViewById<LinearLayout>(R.id.task_layout_view_pager)?.visibility = View.VISIBLE
                         //把"我的任务"、"我的悬赏"的数据合并
                         view?.findViewById<ViewPager>(R.id.task_viewpager)?.adapter = TaskViewPagerAdapter(allData)
+                        view?.findViewById<ViewPager>(R.id.task_viewpager)?.clearOnPageChangeListeners()
                         view?.findViewById<ViewPager>(R.id.task_viewpager)?.addOnPageChangeListener(
                             ViewPagerIndicator(
                                 context,

@@ -74,7 +74,7 @@ public class ReturnTitleLayout extends RelativeLayout {
                 allRightImage.setBackground(allRight);
             }
             int color = array.getColor(0, allRightTitle.getCurrentTextColor());
-            if (allReturn!=null){
+            if (array.hasValue(0)){
                 allRightTitle.setTextColor(color);
             }
             if (setRightColor!=null){
@@ -120,6 +120,9 @@ public class ReturnTitleLayout extends RelativeLayout {
     }
     public void SetRightTitleTextColor(SetRightColor setRightColor){
         this.setRightColor=setRightColor;
+        if (setRightColor!=null){
+            setRightColor.setRightTitleTextColor(allRightTitle);
+        }
     }
 
     public void setAllTitle(String text) {
