@@ -419,7 +419,7 @@ class TaskTest {
         val missions = server.missions.size
         keypad(r, "000000")
         val k = r.supportFragmentManager.findFragmentByTag("PasswordKeypad") as DialogFragment
-        waitFor { text(k.view!!, R.id.keypad_state).isNotEmpty() }
+        waitFor { text(k.view!!, R.id.keypad_state) == "支付密码错误" }
         assertTrue(!r.isFinishing && k.isAdded)
         keypad(r, "123456")
         uploadRefused()
