@@ -43,10 +43,12 @@ class AccountTest {
     @Test
     fun startGoesToLoginWithoutTokenAndToMainWithOne() {
         assertTrue(Start.launch() is LoginActivity)
-        signUp(RuntimeEnvironment.getApplication())
+        val phone = signUp(RuntimeEnvironment.getApplication())
         val main = Start.launch()
         assertTrue(main is MainActivity)
         assertEquals(4, main.findViewById<ViewPager>(R.id.main_viewpager)!!.adapter!!.count)
+        // The profile answer is handled here, not in the next test.
+        waitFor { AppManager.getInstance().userData.phone == phone }
     }
 
     @Test
