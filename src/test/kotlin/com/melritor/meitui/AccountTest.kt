@@ -26,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,15 +41,17 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
+    /** Answers still on their way are handled in this test, not in the next one's. */
+    @After
+    fun answersHandled() = settle()
+
     @Test
     fun startGoesToLoginWithoutTokenAndToMainWithOne() {
         assertTrue(Start.launch() is LoginActivity)
-        val phone = signUp(RuntimeEnvironment.getApplication())
+        signUp(RuntimeEnvironment.getApplication())
         val main = Start.launch()
         assertTrue(main is MainActivity)
         assertEquals(4, main.findViewById<ViewPager>(R.id.main_viewpager)!!.adapter!!.count)
-        // The profile answer is handled here, not in the next test.
-        waitFor { AppManager.getInstance().userData.phone == phone }
     }
 
     @Test

@@ -39,6 +39,7 @@ import com.melritor.meitui.ui.dialog.RewardSuccessDialog
 import com.melritor.meitui.ui.weight.AppManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -54,6 +55,10 @@ import java.math.BigDecimal
 
 @RunWith(RobolectricTestRunner::class)
 class DynamicTest {
+    /** Answers still on their way are handled in this test, not in the next one's. */
+    @After
+    fun answersHandled() = settle()
+
     private val ctx = RuntimeEnvironment.getApplication()
     private val api get() = HttpApi.getInstance().httpInterface
     private val tag = "t${System.nanoTime()}"

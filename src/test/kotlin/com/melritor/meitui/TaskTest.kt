@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,6 +41,10 @@ import java.math.BigDecimal
 
 @RunWith(RobolectricTestRunner::class)
 class TaskTest {
+    /** Answers still on their way are handled in this test, not in the next one's. */
+    @After
+    fun answersHandled() = settle()
+
     private val ctx = RuntimeEnvironment.getApplication()
     private val api get() = HttpApi.getInstance().httpInterface
 

@@ -28,6 +28,7 @@ import com.melritor.meitui.ui.weight.AppManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,6 +42,10 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
+    /** Answers still on their way are handled in this test, not in the next one's. */
+    @After
+    fun answersHandled() = settle()
+
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** The main screen of a new user (signed up under [inviter]) once its profile has loaded; and the phone. */
