@@ -23,10 +23,10 @@ class DynamicDetailRewardPortraitAdapter(item_dynamic_detail_portrait: Int, port
         if (item?.imageType == 1) {
             Glide.with(portrait).clear(portrait)
             portrait.setImageDrawable(null)
-            helper?.getView<ImageView>(R.id.item_dynamic_detail_portrait)!!.setBackgroundResource(R.mipmap.dynamic_d_reward)
+            portrait.setBackgroundResource(R.mipmap.dynamic_d_reward)
         } else {
             portrait.background = null
-            GlideUtils.loadImage(helper?.getView<ImageView>(R.id.item_dynamic_detail_portrait)!!,
+            GlideUtils.loadImage(portrait,
                     item?.playUrls,
                     R.mipmap.space_header)
         }
