@@ -1,6 +1,5 @@
 package com.melritor.meitui.ui.activity
 
-import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
 import com.kotlinthree.andex.component.toast
@@ -34,9 +33,7 @@ class ChargeRemainingActivity : BaseActivity() {
             }
         })
 
-        // The result of setDigits(2) is cast to TextWatcher, so it must be a TextWatcher at
-        // runtime or this line throws ClassCastException.
-        findViewById<ClearEditText>(R.id.charge_remaining_money_num).addTextChangedListener(MoneyTextWatcher(findViewById<ClearEditText>(R.id.charge_remaining_money_num)).setDigits(2) as TextWatcher)
+        findViewById<ClearEditText>(R.id.charge_remaining_money_num).addTextChangedListener(MoneyTextWatcher(findViewById<ClearEditText>(R.id.charge_remaining_money_num)).setDigits(2))
 
 
     }

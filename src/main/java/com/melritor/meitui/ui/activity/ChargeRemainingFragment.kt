@@ -1,7 +1,6 @@
 package com.melritor.meitui.ui.activity
 
 import android.app.Activity
-import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
 import com.kotlinthree.andex.component.toast
@@ -36,7 +35,7 @@ class ChargeRemainingFragment : BaseFragment() {
             }
         })
 
-        view!!.findViewById<ClearEditText>(R.id.charge_remaining_money_num).addTextChangedListener(MoneyTextWatcher(view!!.findViewById<ClearEditText>(R.id.charge_remaining_money_num)).setDigits(2) as TextWatcher)
+        view!!.findViewById<ClearEditText>(R.id.charge_remaining_money_num).addTextChangedListener(MoneyTextWatcher(view!!.findViewById<ClearEditText>(R.id.charge_remaining_money_num)).setDigits(2))
 
     }
 

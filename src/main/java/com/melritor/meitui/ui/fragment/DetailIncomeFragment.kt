@@ -95,7 +95,7 @@ class DetailIncomeFragment : BaseFragment() {
                             // 1) replaces the rows while a pull-up appends the next page.
                             beanList.clear()
                         }
-                        beanList.addAll(data.records as MutableList<ExchangeYuanLiDetail>)
+                        beanList.addAll(data.records)
                         MyLog.e("==${beanList}")
                         list_rclview.adapter!!.notifyDataSetChanged()
                     }
