@@ -90,12 +90,12 @@ class AuditActivity : BaseActivity() {
             }
 
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, t: DataTask, direction: Int) {
-                // direction 1 refuses the card, 4 passes it
+                // a left swipe refuses the card, a right swipe passes it
                 when (direction) {
-                    1 -> {
+                    CardItemTouchHelperCallback.SWIPED_LEFT -> {
                         audit(t, TYPE_REFUSE)
                     }
-                    4 -> {
+                    CardItemTouchHelperCallback.SWIPED_RIGHT -> {
                         audit(t, TYPE_PASS)
                     }
                 }

@@ -1,5 +1,6 @@
 package com.melritor.meitui.ui.activity
 
+import android.text.InputType
 import com.kotlinthree.andex.component.toast
 import com.galmelix.frame.ui.BaseActivity
 import com.melritor.meitui.R
@@ -15,15 +16,15 @@ import retrofit2.Response
  */
 class SetPayPswActivity : BaseActivity() {
     override fun initView() {
-        // The toggle state lives in the view's isSelected, not in a field. Selected applies 0x91
-        // to confirm_psw, unselected applies 0x81. c_normal does the same for set_psw.
+        // The toggle state lives in the view's isSelected, not in a field. Selected shows
+        // confirm_psw as plain text, unselected masks it. c_normal does the same for set_psw.
         c_confirm.setOnClickListener {
             c_confirm.isSelected = !c_confirm.isSelected
-            confirm_psw.inputType = if (c_confirm.isSelected) 0x91 else 0x81
+            confirm_psw.inputType = if (c_confirm.isSelected) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         }
         c_normal.setOnClickListener {
             c_normal.isSelected = !c_normal.isSelected
-            set_psw.inputType = if (c_normal.isSelected) 0x91 else 0x81
+            set_psw.inputType = if (c_normal.isSelected) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         }
 
         immediately_set.setOnClickListener {

@@ -2,6 +2,7 @@ package com.melritor.meitui.ui.dialog
 
 import android.app.Activity
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
@@ -37,7 +38,7 @@ class RewardSharedDialog(context: Activity, private val selectId: Int) : Dialog(
         attributes?.gravity = Gravity.BOTTOM
         window?.attributes = attributes
         //设置window背景，默认的背景会有Padding值，不能全屏。当然不一定要是透明，你可以设置其他背景，替换默认的背景即可。
-        window?.setBackgroundDrawable(ColorDrawable(0))
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window?.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 
         attributes?.width = WindowManager.LayoutParams.MATCH_PARENT

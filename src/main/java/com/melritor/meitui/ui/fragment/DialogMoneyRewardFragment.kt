@@ -1,5 +1,6 @@
 package com.melritor.meitui.ui.fragment
 
+import android.Manifest
 import android.content.Intent
 import com.kotlinthree.andex.component.toast
 import com.galmelix.frame.ui.BaseFragment
@@ -57,7 +58,7 @@ class DialogMoneyRewardFragment : BaseFragment() {
     }
 
     override fun initView() {
-        PermissionUtils.checkAndRequestMorePermissions(activity, arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"), 1);
+        PermissionUtils.checkAndRequestMorePermissions(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE), 1);
     }
 
     private fun initInternet(callBackName: String?) {
@@ -105,7 +106,7 @@ class DialogMoneyRewardFragment : BaseFragment() {
 
 
     private fun initWechatPay() {
-        PermissionUtils.checkAndRequestMorePermissions(activity, arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"), 1);
+        PermissionUtils.checkAndRequestMorePermissions(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE), 1);
         Utils.wechatPayUtil(dynamicDetailActivity, payData)
         { code: Int, msg: String ->
             payCallBack?.clickButton(code, msg)
