@@ -400,8 +400,6 @@ class DynamicDetailActivity : BaseActivity() {
                                 .finishRefresh()
                                 response.body()?.data?.let { replyList ->
                                     replyList.records?.let { records ->
-                                        replyList.current
-                                        replyList.pages
                                         // Page 1 replaces the list, and any later page appends to
                                         // it. A refresh resets thisPage to 1, while load-more
                                         // bumps it before calling. Example: after two load-mores,
@@ -455,7 +453,6 @@ class DynamicDetailActivity : BaseActivity() {
                                 // Event type 3 with +1 reports the new comment. autoRefresh
                                 // reloads page 1 so the comment shows in the list.
                                 response.body()?.let {
-                                    it.code
                                     toast(getString(R.string.comment_success))
                                     EventBus.getDefault().post(DynamicChangeEvent(dynamicId!!, 3, 1 ))
                                     ((findViewById(R.id.dynamic_detail_refreshLayout)) as SmartRefreshLayout)

@@ -57,11 +57,9 @@ class AutoChargeFragment : BaseFragment() {
     }
 
     private fun charge() {
-        val instance = AppManager.getInstance()
-        val userData = instance.userData
-        val instance1 = HttpApi.getInstance()
+        val userData = AppManager.getInstance().userData
         val payType = payType
-        instance1.httpInterface.rechangeWithdraw(RequestRechargeWithdraw(userData.nickName, null, null, "1", edit_amount.text.toString(), "1", payType))
+        HttpApi.getInstance().httpInterface.rechangeWithdraw(RequestRechargeWithdraw(userData.nickName, null, null, "1", edit_amount.text.toString(), "1", payType))
             .enqueue(object : BaseCallback<ResponseData<*>>() {
                 override fun onSuccess(response: Response<ResponseData<*>>) {
                     // A null body or null data does nothing, with no toast. Inside run, toString()

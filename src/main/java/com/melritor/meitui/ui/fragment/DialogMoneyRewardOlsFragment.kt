@@ -97,8 +97,7 @@ class DialogMoneyRewardOlsFragment : BaseFragment() {
                                         userInfo?.balance = i.userBalance.toString()
                                     }
                                     if (i.type == 2 && i.userBalance != null) {
-                                        val userNctBalance = i.userBalance
-                                        userInfo?.olsBalance = (userNctBalance.toString())
+                                        userInfo?.olsBalance = i.userBalance.toString()
                                     }
                                 }
                                 if (view != null) fragment_dialog_money_ols__surplus.text = getString(R.string.surplus_can_use) + userInfo?.olsBalance
