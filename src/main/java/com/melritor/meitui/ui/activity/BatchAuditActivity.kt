@@ -60,8 +60,8 @@ class BatchAuditActivity : BaseActivity()
         {
             override fun onSuccess(response: Response<ResponseData<Paging<DataTask>>>)
             {
-                val tmp = response.body() ?: return
-                val data = tmp.data ?: return
+                val body = response.body() ?: return
+                val data = body.data ?: return
                 PageUtil.setPageList(list_refresh, data)
                 // Page 1 replaces the list, and later pages append to it.
                 if (page == 1)
@@ -126,24 +126,24 @@ class BatchAuditActivity : BaseActivity()
     fun audit(type:String)
     {
         var mission = ""
-        var vm_id = ""
+        var ids = ""
         for(i in list)
         {
             if(i.isCheck)
             {
                 mission =i.missionId!!
-                vm_id += "${i.id},"
+                ids += "${i.id},"
             }
         }
         // Nothing checked, nothing to send.
-        if(vm_id.isEmpty()) return
-        if(vm_id.isNotEmpty())
+        if(ids.isEmpty()) return
+        if(ids.isNotEmpty())
         {
             // Drops the trailing comma, so checked ids 5 and 7 build "5,7," and send "5,7".
-            vm_id = vm_id.substring(0,vm_id.length-1)
+            ids = ids.substring(0,ids.length-1)
         }
         val api = HttpApi.getInstance().httpInterface
-        api.auditTask(RequestAuditTask(mission,vm_id,type)).enqueue(object : BaseCallback<ResponseData<*>>()
+        api.auditTask(RequestAuditTask(mission,ids,type)).enqueue(object : BaseCallback<ResponseData<*>>()
         {
             override fun onSuccess(response: Response<ResponseData<*>>)
             {
