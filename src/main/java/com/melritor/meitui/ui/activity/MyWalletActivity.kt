@@ -130,7 +130,7 @@ class MyWalletActivity : BaseActivity() {
                             "1" -> {
                                 //未设置支付密码
                                 this@MyWalletActivity.startActivity(Intent().setClass(this@MyWalletActivity, SetPasswordActivity::class.java).putExtra("isAllowSkip", false))
-                                MyWalletActivity@ toast("请先设置支付密码")
+                                toast("请先设置支付密码")
                             }
 
                             "2" -> {
