@@ -346,26 +346,26 @@ class SelfInfoActivity : BaseActivity() {
                                     // After the server accepts the update, the submitted values
                                     // are copied into the cached user data and saved locally.
                                     val userMode = AppManager.getInstance().getUserData()
-                                    userMode.sex = (selectId.toString())
+                                    userMode.sex = selectId.toString()
                                     userMode.provinceId = mProvince
-                                    userMode.cityId = (mCity)
+                                    userMode.cityId = mCity
                                     // Province and city names come from the address label, not
                                     // from ids. "A-B" splits into ["A", "B"], while a label
                                     // without "-" is stored whole as the province with an empty
                                     // city.
                                     val selectCity = findViewById<TextView>(R.id.address).text.toString().split("-")
                                     if(selectCity.size>1){
-                                        userMode.provinceName = (selectCity[0])
-                                        userMode.cityName = (selectCity[1])
+                                        userMode.provinceName = selectCity[0]
+                                        userMode.cityName = selectCity[1]
                                     }
                                     else{
-                                        userMode.provinceName = (findViewById<TextView>(R.id.address).text.toString())
-                                        userMode.cityName = ("")
+                                        userMode.provinceName = findViewById<TextView>(R.id.address).text.toString()
+                                        userMode.cityName = ""
                                     }
-                                    userMode.birthday = (birdthdayStr)
+                                    userMode.birthday = birdthdayStr
 
-                                    userMode.nickName = (findViewById<TextView>(R.id.info_nick_name).text.toString())
-                                    userMode.headPortrait = (SharedPreferencesUtil.getData(this@SelfInfoActivity, "userPortrait","").toString())
+                                    userMode.nickName = findViewById<TextView>(R.id.info_nick_name).text.toString()
+                                    userMode.headPortrait = SharedPreferencesUtil.getData(this@SelfInfoActivity, "userPortrait","").toString()
 
                                     AppManager.getInstance().SaveUserData(userMode)
                                     toast(getString(R.string.save_success))
