@@ -53,28 +53,25 @@ public class ReturnTitleLayout extends RelativeLayout {
 
     private void parseStyle(Context context, AttributeSet attrs) {
         if (attrs!=null){
-            // Values are read by index in R.styleable.LoginTitleLayout: 4 is the title, 3 the
-            // right title, 1 the back drawable and 2 the right drawable. These indices follow the
-            // styleable's generated order, so changing its attributes can shift them.
             TypedArray array=context.obtainStyledAttributes(attrs, R.styleable.LoginTitleLayout);
-            String title=array.getString(4);
+            String title=array.getString(R.styleable.LoginTitleLayout_text_title);
             if (title!=null){
                 allTitle.setText(title);
             }
-            title =array.getString(3);
+            title =array.getString(R.styleable.LoginTitleLayout_text_right_title);
             if (title!=null){
                 allRightTitle.setText(title);
             }
-            Drawable allReturn=array.getDrawable(1);
+            Drawable allReturn=array.getDrawable(R.styleable.LoginTitleLayout_image_return);
             if (allReturn!=null){
                 allReturnImage.setBackground(allReturn);
             }
-            Drawable allRight=array.getDrawable(2);
+            Drawable allRight=array.getDrawable(R.styleable.LoginTitleLayout_image_right);
             if (allRight!=null){
                 allRightImage.setBackground(allRight);
             }
-            int color = array.getColor(0, allRightTitle.getCurrentTextColor());
-            if (array.hasValue(0)){
+            int color = array.getColor(R.styleable.LoginTitleLayout_color_right_title, allRightTitle.getCurrentTextColor());
+            if (array.hasValue(R.styleable.LoginTitleLayout_color_right_title)){
                 allRightTitle.setTextColor(color);
             }
             if (setRightColor!=null){
