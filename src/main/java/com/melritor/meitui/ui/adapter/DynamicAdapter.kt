@@ -122,16 +122,16 @@ class DynamicAdapter(val context: Context?, val mDynamicData: List<DataDynamic>,
         var overViews: MutableList<View> = mutableListOf()
         mDynamicData[position].let { bean ->
             bean.uuserEnjoyPlayings?.forEach {
-                val childTree = CircleImageView(context)
-                GlideUtils.loadImage(childTree, it.playUrls, R.mipmap.space_header)
-                overViews.add(childTree)
+                val avatar = CircleImageView(context)
+                GlideUtils.loadImage(avatar, it.playUrls, R.mipmap.space_header)
+                overViews.add(avatar)
             }
         }
-        val childTree = CircleImageView(context)
-        childTree.setBackgroundResource(R.mipmap.dynamic_d_reward)
+        val rewardIcon = CircleImageView(context)
+        rewardIcon.setBackgroundResource(R.mipmap.dynamic_d_reward)
         // The reward icon is inserted at index 0 so it always comes first. With 3 rewarders, the
         // overlap view gets 4 children.
-        overViews.add(0, childTree)
+        overViews.add(0, rewardIcon)
         view_reward.setView(overViews)
         //打赏人数//uuserEnjoys  R.id.txt_reward_count
         (view.findViewOften(R.id.txt_reward_count) as TextView).text = "${mDynamicData[position].uuserEnjoys}人打赏"

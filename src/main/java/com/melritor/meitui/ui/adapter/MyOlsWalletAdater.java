@@ -21,14 +21,14 @@ public class MyOlsWalletAdater extends BaseQuickAdapter<OlsRecord, BaseViewHolde
         super(layoutResId, data);
     }
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, OlsRecord orderDetail) {
+    protected void convert(BaseViewHolder baseViewHolder, OlsRecord record) {
         TextView money = baseViewHolder.getView(R.id.money);
         String name = "";
         double num = 0;
         // num only carries the direction. Source "0" is incoming (+1) and "1" is outgoing (-1).
         // Any other source leaves num at 0, which is shown as incoming with an empty name. A null
         // source throws NullPointerException in the switch.
-        switch(orderDetail.getSource()){
+        switch(record.getSource()){
             case "0":
                 num = 1;
                 name = "转入量";
@@ -40,7 +40,7 @@ public class MyOlsWalletAdater extends BaseQuickAdapter<OlsRecord, BaseViewHolde
         }
         String status = "";
         // Status codes 0 to 4 map to labels. Any other code shows an empty status.
-        switch(orderDetail.getStatus()){
+        switch(record.getStatus()){
             case 0:
                 status = "待审核";
                 break;
@@ -62,14 +62,14 @@ public class MyOlsWalletAdater extends BaseQuickAdapter<OlsRecord, BaseViewHolde
         // output unchanged, in black.
         if (num >= 0) {
             money.setTextColor(ResourceUtil.getInstance().getColor(R.color.colorFontRed));
-            money.setText("+" + Widget.StayTwoDecimal(Double.valueOf(orderDetail.getNum())));
+            money.setText("+" + Widget.StayTwoDecimal(Double.valueOf(record.getNum())));
         } else {
             money.setTextColor(ResourceUtil.getInstance().getColor(R.color.colorFontBlack));
-            money.setText(Widget.StayTwoDecimal(Double.valueOf(orderDetail.getNum())) + "");
+            money.setText(Widget.StayTwoDecimal(Double.valueOf(record.getNum())) + "");
         }
         baseViewHolder.setText(R.id.name, name);
-        baseViewHolder.setText(R.id.addr, orderDetail.getAddr());
+        baseViewHolder.setText(R.id.addr, record.getAddr());
         baseViewHolder.setText(R.id.status,status);
-        baseViewHolder.setText(R.id.time, TimeUtil.getTimeSecond(Long.valueOf(orderDetail.getCreatedAt())));
+        baseViewHolder.setText(R.id.time, TimeUtil.getTimeSecond(Long.valueOf(record.getCreatedAt())));
     }
 }

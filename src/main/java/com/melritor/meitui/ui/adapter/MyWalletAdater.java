@@ -19,14 +19,14 @@ public class MyWalletAdater extends BaseQuickAdapter<Record, BaseViewHolder> {
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Record orderDetail) {
+    protected void convert(BaseViewHolder baseViewHolder, Record record) {
         TextView money = baseViewHolder.getView(R.id.money);
         String name = "";
         double num = 0;
         // Only sources "2" and "4" are outgoing (-1). Every other listed source is incoming. An
         // unknown source gets an empty name and keeps num at 0, so it shows as incoming. A null
         // source throws NullPointerException.
-        switch (orderDetail.getSource()) {
+        switch (record.getSource()) {
             case "1":
                 name = "经纪人佣金";
                 num = 1;
@@ -76,7 +76,7 @@ public class MyWalletAdater extends BaseQuickAdapter<Record, BaseViewHolder> {
         }
         // Type "2" gets the my_walnut_ols icon and every other type gets money_icon. getType()
         // must not be null here.
-        if(orderDetail.getType().equals("2")){
+        if(record.getType().equals("2")){
             baseViewHolder.getView(R.id.my_wallet_image).setBackgroundResource(R.mipmap.my_walnut_ols);
         }else {
             baseViewHolder.getView(R.id.my_wallet_image).setBackgroundResource(R.mipmap.money_icon);
@@ -86,14 +86,14 @@ public class MyWalletAdater extends BaseQuickAdapter<Record, BaseViewHolder> {
         // output without an added sign, in black.
         if (num >= 0) {
             money.setTextColor(ResourceUtil.getInstance().getColor(R.color.colorFontRed));
-            money.setText("+" + Widget.StayTwoDecimal(Double.valueOf(orderDetail.getAmountBig())));
+            money.setText("+" + Widget.StayTwoDecimal(Double.valueOf(record.getAmountBig())));
         } else {
             money.setTextColor(ResourceUtil.getInstance().getColor(R.color.colorFontBlack));
-            money.setText(Widget.StayTwoDecimal(Double.valueOf(orderDetail.getAmountBig())) + "");
+            money.setText(Widget.StayTwoDecimal(Double.valueOf(record.getAmountBig())) + "");
         }
         baseViewHolder.setText(R.id.name, name);
         // The new balance is shown as received, without formatting.
-        baseViewHolder.setText(R.id.balance, "余额:" + orderDetail.getNewValueBig());
-        baseViewHolder.setText(R.id.time, TimeUtil.getTimeSecond(Long.valueOf(orderDetail.getCreatedAt())));
+        baseViewHolder.setText(R.id.balance, "余额:" + record.getNewValueBig());
+        baseViewHolder.setText(R.id.time, TimeUtil.getTimeSecond(Long.valueOf(record.getCreatedAt())));
     }
 }

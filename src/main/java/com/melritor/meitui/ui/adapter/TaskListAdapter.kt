@@ -31,10 +31,10 @@ class TaskListAdapter(val context: Context?, val rewardTaskData: List<DataOwnerT
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        val inflate = LayoutInflater.from(context)
+        val inflater = LayoutInflater.from(context)
         // A new row view is inflated on every call, so nothing set here carries over from another
         // row.
-        val view = inflate.inflate(R.layout.view_reward_task_item, null)
+        val view = inflater.inflate(R.layout.view_reward_task_item, null)
         val appManager = AppManager.getInstance()
         val userData = appManager.userData
         // Stays null when there is no user data or its id is null; then only tasks whose uuserId
@@ -66,15 +66,15 @@ class TaskListAdapter(val context: Context?, val rewardTaskData: List<DataOwnerT
         (view.findViewOften(R.id.reward_task_item_txt_total_amount) as TextView).text = rewardTaskData[position].bonusBig
         // quotaTotal and quotaRemain must be integer strings, since String.toInt() throws
         // NumberFormatException otherwise.
-        val parseInt = rewardTaskData[position].quotaTotal.toInt()
-        val parseNum = rewardTaskData[position].quotaRemain.toInt()
-        (view.findViewOften(R.id.reward_task_item_txt_join) as TextView).text = (parseInt - parseNum).toString()
+        val totalNum = rewardTaskData[position].quotaTotal.toInt()
+        val restNum = rewardTaskData[position].quotaRemain.toInt()
+        (view.findViewOften(R.id.reward_task_item_txt_join) as TextView).text = (totalNum - restNum).toString()
         (view.findViewOften(R.id.reward_task_item_txt_total_number) as TextView).text = rewardTaskData[position].quotaTotal
         // Joined share as a truncated percent: total 20 with 5 remaining gives 15 / 20 * 100 = 75.
         // With both at 0 the float division is NaN, which toInt() turns into 0.
-        val i = ((parseInt - parseNum).toFloat() / parseInt.toFloat() * 100).toInt()
-        (view.findViewOften(R.id.reward_task_item_progress) as ProgressView).progress = i
-        (view.findViewOften(R.id.reward_task_item_txt_rate) as TextView).text = "已完成$i%"
+        val rate = ((totalNum - restNum).toFloat() / totalNum.toFloat() * 100).toInt()
+        (view.findViewOften(R.id.reward_task_item_progress) as ProgressView).progress = rate
+        (view.findViewOften(R.id.reward_task_item_txt_rate) as TextView).text = "已完成$rate%"
         (view.findViewOften(R.id.reward_task_item_txt_name) as TextView).text = rewardTaskData[position].userName
         view.findViewById<ImageView>(R.id.reward_task_item_image_single_rmb).setImageResource(R.mipmap.rmb)
         view.findViewById<ImageView>(R.id.reward_task_item_image_single_rmb).setImageResource(R.mipmap.rmb)

@@ -62,13 +62,13 @@ public class ReturnTitleLayout extends RelativeLayout {
             if (title!=null){
                 allRightTitle.setText(title);
             }
-            Drawable allReturn=array.getDrawable(R.styleable.LoginTitleLayout_image_return);
-            if (allReturn!=null){
-                allReturnImage.setBackground(allReturn);
+            Drawable returnDrawable=array.getDrawable(R.styleable.LoginTitleLayout_image_return);
+            if (returnDrawable!=null){
+                allReturnImage.setBackground(returnDrawable);
             }
-            Drawable allRight=array.getDrawable(R.styleable.LoginTitleLayout_image_right);
-            if (allRight!=null){
-                allRightImage.setBackground(allRight);
+            Drawable rightDrawable=array.getDrawable(R.styleable.LoginTitleLayout_image_right);
+            if (rightDrawable!=null){
+                allRightImage.setBackground(rightDrawable);
             }
             int color = array.getColor(R.styleable.LoginTitleLayout_color_right_title, allRightTitle.getCurrentTextColor());
             if (array.hasValue(R.styleable.LoginTitleLayout_color_right_title)){
