@@ -41,7 +41,7 @@ class DynamicAdapter(val context: Context?, val mDynamicData: List<DataDynamic>,
 
 
     override fun getItem(position: Int): Any {
-        return mDynamicData!![position]
+        return mDynamicData[position]
     }
 
     override fun getItemId(position: Int): Long {
@@ -95,7 +95,7 @@ class DynamicAdapter(val context: Context?, val mDynamicData: List<DataDynamic>,
                 // image. For example, "a,b" gives two ImageInfo items. A null urls gives an empty
                 // grid.
                 mDynamicData[position].urls?.split(",")?.forEach {
-                    val info = (ImageInfo())
+                    val info = ImageInfo()
                     info.bigImageUrl = it
                     info.thumbnailUrl = it
                     list.add(info)
@@ -174,9 +174,9 @@ class DynamicAdapter(val context: Context?, val mDynamicData: List<DataDynamic>,
         }
         //等级
         if (mDynamicData[position].isEredar != 1) {
-            (view.findViewOften(R.id.txt_level) as TextView).visibility = View.GONE
+            view.findViewOften(R.id.txt_level).visibility = View.GONE
         } else {
-            (view.findViewOften(R.id.txt_level) as TextView).visibility = View.VISIBLE
+            view.findViewOften(R.id.txt_level).visibility = View.VISIBLE
         }
         //年龄R.id.txt_age
         (view.findViewOften(R.id.txt_age) as TextView).text = mDynamicData[position].age
@@ -206,7 +206,7 @@ class DynamicAdapter(val context: Context?, val mDynamicData: List<DataDynamic>,
                             val isAttention = mDynamicData[position].isAttention == 0
                             // Following is per user, so every post by the same userId gets the new
                             // state, not just the clicked row.
-                            mDynamicData?.forEach {
+                            mDynamicData.forEach {
                                 if (mDynamicData[position].userId == it.userId) {
                                     it.isAttention = if (isAttention) 1 else 0
                                 }

@@ -41,16 +41,15 @@ class TaskListAdapter(val context: Context?, val rewardTaskData: List<DataOwnerT
         // is also null count as the user's own.
         var userId: String? = null
         if (userData != null) {
-            val id = userData.id
-            userId = id?.toString()
+            userId = userData.id?.toString()
         }
         // Own tasks show the "mine" marker in place of the action area.
         if (rewardTaskData[position].uuserId == userId) {
-            (view.findViewOften(R.id.reward_task_item_mine) as View).visibility = View.VISIBLE
-            (view.findViewOften(R.id.reward_task_item_action) as View).visibility = View.GONE
+            view.findViewOften(R.id.reward_task_item_mine).visibility = View.VISIBLE
+            view.findViewOften(R.id.reward_task_item_action).visibility = View.GONE
         } else {
-            (view.findViewOften(R.id.reward_task_item_mine) as View).visibility = View.GONE
-            (view.findViewOften(R.id.reward_task_item_action) as View).visibility = View.VISIBLE
+            view.findViewOften(R.id.reward_task_item_mine).visibility = View.GONE
+            view.findViewOften(R.id.reward_task_item_action).visibility = View.VISIBLE
         }
 
         // Only the exact string "1" shows the joined label and background.
