@@ -12,8 +12,8 @@ import kotlin.TypeCastException
 fun GridView.getWrappedAdapter(): BaseAdapter {
     // A HeaderViewListAdapter holds the adapter that was set inside it.
     if (adapter is HeaderViewListAdapter) {
-        val adapter1 = adapter ?: throw TypeCastException("null cannot be cast to non-null type android.widget.HeaderViewListAdapter")
-        val wrappedAdapter = (adapter1 as HeaderViewListAdapter).wrappedAdapter ?: throw TypeCastException("null cannot be cast to non-null type android.widget.BaseAdapter")
+        val headerAdapter = adapter ?: throw TypeCastException("null cannot be cast to non-null type android.widget.HeaderViewListAdapter")
+        val wrappedAdapter = (headerAdapter as HeaderViewListAdapter).wrappedAdapter ?: throw TypeCastException("null cannot be cast to non-null type android.widget.BaseAdapter")
         return wrappedAdapter as BaseAdapter
     } else {
         val adapter1 = adapter ?: throw TypeCastException("null cannot be cast to non-null type android.widget.BaseAdapter")

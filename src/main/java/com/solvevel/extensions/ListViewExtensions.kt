@@ -12,8 +12,8 @@ import kotlin.TypeCastException
  */
 fun ListView.getWrappedAdapter(): BaseAdapter {
     if (adapter is HeaderViewListAdapter) {
-        val adapter1 = adapter ?: throw TypeCastException("null cannot be cast to non-null type android.widget.HeaderViewListAdapter")
-        return ((adapter1 as HeaderViewListAdapter).wrappedAdapter ?: throw TypeCastException("null cannot be cast to non-null type android.widget.BaseAdapter")) as BaseAdapter
+        val headerAdapter = adapter ?: throw TypeCastException("null cannot be cast to non-null type android.widget.HeaderViewListAdapter")
+        return ((headerAdapter as HeaderViewListAdapter).wrappedAdapter ?: throw TypeCastException("null cannot be cast to non-null type android.widget.BaseAdapter")) as BaseAdapter
     } else {
         return (adapter ?: throw TypeCastException("null cannot be cast to non-null type android.widget.BaseAdapter")) as BaseAdapter
     }
