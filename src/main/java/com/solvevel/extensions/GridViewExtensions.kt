@@ -16,7 +16,6 @@ fun GridView.getWrappedAdapter(): BaseAdapter {
         val wrappedAdapter = (headerAdapter as HeaderViewListAdapter).wrappedAdapter ?: throw TypeCastException("null cannot be cast to non-null type android.widget.BaseAdapter")
         return wrappedAdapter as BaseAdapter
     } else {
-        val adapter1 = adapter ?: throw TypeCastException("null cannot be cast to non-null type android.widget.BaseAdapter")
-        return adapter1 as BaseAdapter
+        return (adapter ?: throw TypeCastException("null cannot be cast to non-null type android.widget.BaseAdapter")) as BaseAdapter
     }
 }
