@@ -36,7 +36,7 @@ class AppUtils {
                         AppManager.getInstance().SaveUserData(response.body()?.data)
                         var userInfo = response.body()?.data
                         if (userInfo != null) {
-                            MyLog.e("userInfo======" + userInfo!!.isEredar)
+                            MyLog.e("userInfo======" + userInfo.isEredar)
                         }
                     }
                 });
