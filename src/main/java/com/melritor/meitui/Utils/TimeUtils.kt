@@ -10,8 +10,8 @@ class TimeUtils {
                 val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm")
                 // Input is in seconds: "1000" becomes 1000000 ms; non-numeric input is returned
                 // unchanged.
-                val lcc = timestamp.toLong() * 1000
-                return sdf.format(java.sql.Date(lcc))
+                val millis = timestamp.toLong() * 1000
+                return sdf.format(java.sql.Date(millis))
             } catch (e: Exception) {
                 return timestamp
             }
@@ -20,8 +20,8 @@ class TimeUtils {
             try {
                 val sdf = SimpleDateFormat("yyyy-MM-dd")
                 // Unlike getTimeString, input is already in milliseconds and is not scaled.
-                val lcc = timestamp.toLong()
-                return sdf.format(java.sql.Date(lcc))
+                val millis = timestamp.toLong()
+                return sdf.format(java.sql.Date(millis))
             } catch (e: Exception) {
                 return timestamp
             }
