@@ -13,8 +13,6 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.melritor.meitui.App;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * Lazily created singleton. The first getInstance call creates it, with no synchronization.
  */
@@ -65,10 +63,9 @@ public class ResourceUtil {
         Glide.with(context).load(url).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView);
     }
 
-    @NotNull
-    public int getColor(int meTitle) {
-        // Resolves against the application context, not an activity theme. meTitle must be a color
+    public int getColor(int colorId) {
+        // Resolves against the application context, not an activity theme. colorId must be a color
         // resource id, or Resources.NotFoundException is thrown.
-        return ContextCompat.getColor(App.instance,meTitle);
+        return ContextCompat.getColor(App.instance,colorId);
     }
 }
