@@ -171,12 +171,12 @@ public interface HttpInterface {
     //设置权限密码
     @Headers("Content-Type:application/json; charset=UTF-8")
     @POST("jbt/user/mobile/uuser/set-security-password")
-    Call<ResponseData> setPassword(@Body RequestSetPassword requestSetPsw);
+    Call<ResponseData> setPassword(@Body RequestSetPassword requestSetPassword);
 
     //校验权限密码接口
     @Headers("Content-Type:application/json; charset=UTF-8")
     @POST("jbt/user/mobile/uuser/check-security-password")
-    Call<ResponseData> checkPassword(@Body RequestSetPassword requestSetPsw);
+    Call<ResponseData> checkPassword(@Body RequestSetPassword requestSetPassword);
 
     //修改权限密码
     @Headers("Content-Type:application/json; charset=UTF-8")
@@ -257,7 +257,7 @@ public interface HttpInterface {
     //提现或者充值接口
     @Headers("Content-Type:application/json; charset=UTF-8")
     @POST("jbt/user/mobile/bbrecharge/add")
-    Call<ResponseData> rechangeWithdraw(@Body RequestRechargeWithdraw requestAuditTask);
+    Call<ResponseData> rechangeWithdraw(@Body RequestRechargeWithdraw requestRechargeWithdraw);
 
     //获取用户原力
 
@@ -315,7 +315,7 @@ public interface HttpInterface {
     //版本更新接口
     @Headers("Content-Type:application/json; charset=UTF-8")
     @POST("jbt/mobile/appVersion/list")
-    Call<ResponseData<DataVersionUpdate>> updateVersions(@Body RequestUpdateVersions requestTaskDetail);
+    Call<ResponseData<DataVersionUpdate>> updateVersions(@Body RequestUpdateVersions requestUpdateVersions);
 
     //引力咖相关接口
 
@@ -358,7 +358,7 @@ public interface HttpInterface {
   //点赞接口
     @Headers("Content-Type:application/json; charset=UTF-8")
     @POST("jbt/user/mobile/userDynamic/userLike")
-    Call<ResponseData> clikeLikes(@Body RequestLike requestTaskDetail);
+    Call<ResponseData> clikeLikes(@Body RequestLike requestLike);
 
     //用户详情动态查询接口
 
@@ -369,12 +369,12 @@ public interface HttpInterface {
     //查询动态详情接口
     @Headers("Content-Type:application/json; charset=UTF-8")
     @POST("jbt/user/mobile/userDynamic/find")
-    Call<ResponseData<DataDetailUserInfo>> dynamicCommentReply(@Body RequestUserDetail requestMyTeam);
+    Call<ResponseData<DataDetailUserInfo>> dynamicCommentReply(@Body RequestUserDetail requestUserDetail);
 
     //查询魔力详情接口
     @Headers("Content-Type:application/json; charset=UTF-8")
     @POST("jbt/platform/mobile/getUserEverydayTaskLog")
-    Call<ResponseData<DataExchangeYuanLi>> exchangeYuanLi(@Body RequestYuanliDetail requestMyTeam);
+    Call<ResponseData<DataExchangeYuanLi>> exchangeYuanLi(@Body RequestYuanliDetail requestYuanliDetail);
 
     //查找他人信息接口
     @Headers("Content-Type:application/json; charset=UTF-8")
@@ -394,22 +394,22 @@ public interface HttpInterface {
     //关注接口
     @Headers("Content-Type:application/json; charset=UTF-8")
     @POST("jbt/user/mobile/attention/add")
-    Call<ResponseData> clikeAttention(@Body RequestAttention requestTaskDetail);
+    Call<ResponseData> clikeAttention(@Body RequestAttention requestAttention);
 
     //删除自己动态详情
     @Headers("Content-Type:application/json; charset=UTF-8")
     @POST("jbt/user/mobile/userDynamic/del")
-    Call<ResponseData> deleteSelfDynamic(@Body RequestDelete requestTaskDetail);
+    Call<ResponseData> deleteSelfDynamic(@Body RequestDelete requestDelete);
 
     //举报接口
     @Headers("Content-Type:application/json; charset=UTF-8")
     @POST("jbt/user/mobile/report/addReport")
-    Call<ResponseData> clickReport(@Body RequestReport requestTaskDetail);
+    Call<ResponseData> clickReport(@Body RequestReport requestReport);
 
     //批量审核任务
     @Headers("Content-Type:application/json; charset=UTF-8")
     @POST("jbt/mission/mobile/bbmission/batch-review")
-    Call<ResponseData> auditTask(@Body RequestAuditTask requestTaskDetail);
+    Call<ResponseData> auditTask(@Body RequestAuditTask requestAuditTask);
 
 
     //产品视频上传成功接口
