@@ -140,7 +140,7 @@ public interface HttpInterface {
     //个人中心邀请码查询用户接口
     @Headers("Content-Type:application/json; charset=UTF-8")
     @POST("jbt/user/mobile/uuser/user-qrcode")
-    Call<ResponseData> getCode1();
+    Call<ResponseData> getUserQrcode();
 
     //用户详情信息查询
     @Headers("Content-Type:application/json; charset=UTF-8")

@@ -75,7 +75,7 @@ class InviteFriendActivity :BaseActivity(){
     }
 
     private fun initInterNet() {
-        HttpApi.getInstance().httpInterface.code1.enqueue(object :BaseCallback<ResponseData<*>>(){
+        HttpApi.getInstance().httpInterface.userQrcode.enqueue(object :BaseCallback<ResponseData<*>>(){
             override fun onSuccess(response: Response<ResponseData<*>>) {
                 // The response data is used as the image address for both code views. A null body
                 // yields the string "null".
