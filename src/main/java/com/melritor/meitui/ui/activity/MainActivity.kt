@@ -274,7 +274,7 @@ class MainActivity : BaseActivity() {
                 }
                 darenFragment?.mPage_ImageTxt = 1
                 darenFragment?.refreshDynamic()
-            } else if (requestCode == 5) {
+            } else if (requestCode == HttpApi.activityResultRefresh) {
                 darenFragment?.refreshDynamic()
             }
         }

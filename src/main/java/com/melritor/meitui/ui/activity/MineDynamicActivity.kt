@@ -189,8 +189,8 @@ class MineDynamicActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A successful result for request 5 reloads the profile and the first page.
-        if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
+        // A successful result for the refresh request reloads the profile and the first page.
+        if (requestCode == HttpApi.activityResultRefresh && resultCode == Activity.RESULT_OK) {
             page = 1
             refresh()
         }

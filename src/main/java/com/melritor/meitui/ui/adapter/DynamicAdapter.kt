@@ -218,8 +218,8 @@ class DynamicAdapter(val context: Context?, val mDynamicData: List<DataDynamic>,
         view.setOnClickListener {
             if(activity!=null){
                 // With an activity, the detail screen returns its result to that activity's
-                // onActivityResult with request code 5. Otherwise it opens without a result.
-                activity?.startActivityForResult(Intent().setClass(context, DynamicDetailActivity::class.java).putExtra("id", mDynamicData[position].id.toString()),5)
+                // onActivityResult with the refresh request code. Otherwise it opens without a result.
+                activity?.startActivityForResult(Intent().setClass(context, DynamicDetailActivity::class.java).putExtra("id", mDynamicData[position].id.toString()), HttpApi.activityResultRefresh)
             }else{
                 context?.startActivity(Intent().setClass(context, DynamicDetailActivity::class.java).putExtra("id", mDynamicData[position].id.toString()))
 
