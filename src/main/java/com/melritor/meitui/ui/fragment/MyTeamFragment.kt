@@ -81,9 +81,9 @@ class MyTeamFragment : BaseFragment() {
                     if (list_refresh == null) return
                     response.body()?.data?.let { it ->
                         if (list_refresh != null) list_refresh.onRefreshComplete()
-                        it.userList?.let { it1 ->
+                        it.userList?.let { userList ->
                             // refresh mode depends on whether the last page has been loaded
-                            if (it1.current == it1.pages) {
+                            if (userList.current == userList.pages) {
                                 list_refresh.setMode(1)
                             } else {
                                 list_refresh.setMode(3)
@@ -91,7 +91,7 @@ class MyTeamFragment : BaseFragment() {
                             // Page 1 replaces the list and later pages append to it, so a
                             // pull-down must reset thisPage before requesting.
                             if (thisPage == 1) beanList.clear()
-                            beanList.addAll(it1.records)
+                            beanList.addAll(userList.records)
                         }
                         MyLog.e("==$beanList")
                         // Called after any successful response with data, even when userList was

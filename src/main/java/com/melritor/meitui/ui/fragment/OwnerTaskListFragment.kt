@@ -171,8 +171,8 @@ class OwnerTaskListFragment : BaseFragment() {
             holder.owner_task_item_progress.progress = ratePercent
 
             holder.owner_task_item_btn_endtask.setOnClickListener {
-                context?.let { it1 ->
-                    ConfirmDialog(it1).apply {
+                context?.let { ctx ->
+                    ConfirmDialog(ctx).apply {
                         setOnConfirmListener(object : ConfirmDialog.OnConfirmListener {
                             override fun onSure() {
                                 // Runs only after the dialog is confirmed. On success the list is
