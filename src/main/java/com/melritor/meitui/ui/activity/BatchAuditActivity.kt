@@ -137,11 +137,8 @@ class BatchAuditActivity : BaseActivity()
         }
         // Nothing checked, nothing to send.
         if(ids.isEmpty()) return
-        if(ids.isNotEmpty())
-        {
-            // Drops the trailing comma, so checked ids 5 and 7 build "5,7," and send "5,7".
-            ids = ids.substring(0,ids.length-1)
-        }
+        // Drops the trailing comma, so checked ids 5 and 7 build "5,7," and send "5,7".
+        ids = ids.substring(0,ids.length-1)
         val api = HttpApi.getInstance().httpInterface
         api.auditTask(RequestAuditTask(mission,ids,type)).enqueue(object : BaseCallback<ResponseData<*>>()
         {
